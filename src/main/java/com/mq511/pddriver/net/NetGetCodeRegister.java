@@ -1,0 +1,76 @@
+package com.mq511.pddriver.net;
+
+import com.mq511.pddriver.MyApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 注册获取验证码
+ */
+public class NetGetCodeRegister {
+    public interface Callback {
+        /**
+         * 成功提示消息
+         * @param data 返回JSON中data
+         */
+        void onSuccess(String data);
+
+        /**
+         * 错误消息
+         * @param result 错误码
+         * @param msg 错误描述
+         */
+        void onFail(int result, String msg);
+    }
+
+    /**
+     * 获取注册验证码
+     * @param phone 登录用户手机号码
+     * @param aCallback Callback
+     */
+    public NetGetCodeRegister(String phone, final Callback aCallback) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("phone", phone);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (aCallback != null) {
+                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+            }
+        }
+
+        new NetConnection(3003, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+            @Override
+            public void onSuccess(String aJsonResponse) {
+                try {
+                    JSONObject obj = new JSONObject(aJsonResponse);
+                    String random = obj.optString("random");
+                    MyApplication.getInstance().setRandom(random);
+                    int result = obj.optInt("result");
+                    if (result == 1) {
+                        if (aCallback != null) {
+                            aCallback.onSuccess(obj.getString("data"));
+                        }
+                    } else {
+                        if (aCallback != null) {
+                            aCallback.onFail(result, obj.optString("msg"));
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (aCallback != null) {
+                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                    }
+                }
+            }
+
+            @Override
+            public void onFail(int aResult, String aMsg) {
+                if (aCallback != null) {
+                    aCallback.onFail(aResult, aMsg);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,67 @@
+package com.mq511.pddriver.net;
+
+import com.mq511.pddriver.MyApplication;
+
+import org.json.JSONObject;
+
+/**
+ * 司机接单情况请求
+ */
+public class NetGet_1013 {
+
+    public interface Callback {
+        /**
+         * 成功提示消息
+         * @param data 返回JSON中data
+         */
+        void onSuccess(String data);
+
+        /**
+         * 错误消息
+         * @param result 错误码
+         * @param msg 错误描述
+         */
+        void onFail(int result, String msg);
+    }
+
+    /**
+     * 司机接单情况请求
+     * @param aCallback Callback
+     */
+    public NetGet_1013(final Callback aCallback) {
+        JSONObject data = new JSONObject();
+
+        new NetConnection(1013, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+            @Override
+            public void onSuccess(String aJsonResponse) {
+                try {
+                    JSONObject obj = new JSONObject(aJsonResponse);
+                    String random = obj.optString("random");
+                    MyApplication.getInstance().setRandom(random);
+                    int result = obj.optInt("result");
+                    if (result == 1) {
+                        if (aCallback != null) {
+                            aCallback.onSuccess(obj.getString("data"));
+                        }
+                    } else {
+                        if (aCallback != null) {
+                            aCallback.onFail(result, obj.optString("msg"));
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (aCallback != null) {
+                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                    }
+                }
+            }
+
+            @Override
+            public void onFail(int aResult, String aMsg) {
+                if (aCallback != null) {
+                    aCallback.onFail(aResult, aMsg);
+                }
+            }
+        });
+    }
+}

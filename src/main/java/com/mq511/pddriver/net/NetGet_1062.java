@@ -1,0 +1,69 @@
+package com.mq511.pddriver.net;
+
+import com.mq511.pddriver.MyApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NetGet_1062 {
+
+
+    /**
+     * Constructing this sends request 1062 at once with only u_id. A null callback still sends it.
+     */
+    public NetGet_1062(final Callback aCallback) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("u_id", MyApplication.getInstance().getUserId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (aCallback != null) {
+                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+            }
+        }
+        new NetConnection(1062, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+            @Override
+            public void onSuccess(String aJsonResponse) {
+                try {
+                    JSONObject obj = new JSONObject(aJsonResponse);
+                    String random = obj.optString("random");
+                    // Saved before result is checked, so failed replies overwrite it too, even
+                    // when the key is absent.
+                    MyApplication.getInstance().setRandom(random);
+                    // A missing or non-numeric result reads as 0 and goes to onFail.
+                    int result = obj.optInt("result");
+                    if (result == 1) {
+                        if (aCallback != null) {
+                            aCallback.onSuccess(obj.getString("data"));
+                        }
+                    } else {
+                        if (aCallback != null) {
+                            aCallback.onFail(result, obj.optString("msg"));
+                        }
+                    }
+                } catch (Exception e) {
+                    // Also reached on a missing data key or an exception thrown by the caller's
+                    // onSuccess.
+                    e.printStackTrace();
+                    if (aCallback != null) {
+                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                    }
+                }
+            }
+
+            @Override
+            public void onFail(int aResult, String aMsg) {
+                if (aCallback != null) {
+                    aCallback.onFail(aResult, aMsg);
+                }
+            }
+        });
+    }
+
+    public interface Callback {
+        public void onSuccess(String data);
+
+        public void onFail(int result, String msg);
+    }
+
+}

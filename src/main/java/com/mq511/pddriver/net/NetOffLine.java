@@ -1,0 +1,72 @@
+package com.mq511.pddriver.net;
+
+import com.mq511.pddriver.MyApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 下线接口
+ */
+public class NetOffLine {
+
+    /**
+     * Sends request 3008 at once. driverId comes from the caller, not from the application's user
+     * id.
+     */
+    public NetOffLine(final int driverId, final Callback aCallback) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("d_id", driverId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (aCallback != null) {
+                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+            }
+        }
+        new NetConnection(3008, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+            @Override
+            public void onSuccess(String aJsonResponse) {
+                try {
+                    JSONObject obj = new JSONObject(aJsonResponse);
+                    String random = obj.optString("random");
+                    // Saved before result is checked, so failed replies overwrite it too, even
+                    // when the key is absent.
+                    MyApplication.getInstance().setRandom(random);
+                    // A missing or non-numeric result reads as 0 and goes to onFail.
+                    int result = obj.optInt("result");
+                    if (result == 1) {
+                        if (aCallback != null) {
+                            aCallback.onSuccess(obj.getString("data"));
+                        }
+                    } else {
+                        if (aCallback != null) {
+                            aCallback.onFail(result, obj.optString("msg"));
+                        }
+                    }
+                } catch (Exception e) {
+                    // Also reached on a missing data key or an exception thrown by the caller's
+                    // onSuccess.
+                    e.printStackTrace();
+                    if (aCallback != null) {
+                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                    }
+                }
+            }
+
+            @Override
+            public void onFail(int aResult, String aMsg) {
+                if (aCallback != null) {
+                    aCallback.onFail(aResult, aMsg);
+                }
+            }
+        });
+    }
+
+    public interface Callback {
+        public void onSuccess(String data);
+
+        public void onFail(int result, String msg);
+    }
+
+}
