@@ -5,9 +5,9 @@ import com.mq511.pddriver.tools.LogUtils;
 public class SysConfig {
 	
 	public static final String LOG_TAG = "pddriver";
-	public static final String SERVER_URL = "http://api.ridehail.example:8080/pdapi/json"; // 接口地址
-	public static final String IMGURL = "http://img.ridehail.example/";
-	public static final String AUDIO_READ_ADDRESS = "http://broadcast.ridehail.example/";
+	public static String SERVER_URL = "http://api.ridehail.example:8080/pdapi/json"; // 接口地址
+	public static String IMGURL = "http://img.ridehail.example/";
+	public static String AUDIO_READ_ADDRESS = "http://broadcast.ridehail.example/";
 	public static final String VIDEO_READ_ADDRESS = "http://video.ridehail.example/";
 	public static String UDP_IP = "203.0.113.10";// UDP连接地址
 	public static int UDP_PORT = 15727;// UDP连接端口

@@ -197,8 +197,8 @@ public class ActivityRegister extends ActivityBase {
 				if (checkInfo()) {
 					LoadingDialog.show(ActivityRegister.this);
 					new NetRegisterDriver(phone, msgCode, cmName, carNo,
-							cardNo, name, headImgPath, headImgPath, cardImgPath,
-							carImgPath, contact, sendPhone, address,
+							name, cardNo, headImgPath, headImgPath, carImgPath,
+							cardImgPath, contact, sendPhone, address,
 							new NetRegisterDriver.Callback() {
 
 								@Override
@@ -599,12 +599,12 @@ public class ActivityRegister extends ActivityBase {
 							public void onState(int error, String msg) {
 								LoadingDialog.dismiss();
 								if (error == 1) {
-									carImgPath = imgName1;
-									LogUtils.e("pddriver", "上传图片成功 carImgPath = " + carImgPath);
+									cardImgPath = imgName1;
+									LogUtils.e("pddriver", "上传图片成功 cardImgPath = " + cardImgPath);
 									mHandler.sendEmptyMessage(MSG_SUCCESS1);
 								} else if (error == -1) {
-									carImgPath = "";
-									LogUtils.e("pddriver", "上传图片失败 carImgPath = " + carImgPath);
+									cardImgPath = "";
+									LogUtils.e("pddriver", "上传图片失败 cardImgPath = " + cardImgPath);
 									mHandler.sendEmptyMessage(MSG_FAIL1);
 								}
 							}						
@@ -621,12 +621,12 @@ public class ActivityRegister extends ActivityBase {
 							public void onState(int error, String msg) {
 								LoadingDialog.dismiss();
 								if (error == 1) {
-									cardImgPath = imgName2;
-									LogUtils.e("pddriver", "上传图片成功 cardImgPath = " + cardImgPath);
+									carImgPath = imgName2;
+									LogUtils.e("pddriver", "上传图片成功 carImgPath = " + carImgPath);
 									mHandler.sendEmptyMessage(MSG_SUCCESS2);
 								} else if (error == -1) {
-									cardImgPath = "";
-									LogUtils.e("pddriver", "上传图片失败 cardImgPath = " + cardImgPath);
+									carImgPath = "";
+									LogUtils.e("pddriver", "上传图片失败 carImgPath = " + carImgPath);
 									mHandler.sendEmptyMessage(MSG_FAIL2);
 								}
 							}						

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConfig;
 import com.mq511.pddriver.tools.SysUtils;
 import com.mq511.pddriver.view.LoadingDialog;
 
@@ -84,7 +85,7 @@ public class HttpUtils {
 
 					Log.d("pddriver", "去包:" + PACK_ID + "=" + packId);
 
-					URL mURL = new URL("http://api.pdserver.example:8080/pdapi/json");
+					URL mURL = new URL(SysConfig.SERVER_URL);
 
 					connection = (HttpURLConnection) mURL.openConnection();
 					connection.setRequestProperty("accept", "*/*");

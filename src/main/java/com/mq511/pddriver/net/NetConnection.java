@@ -2,6 +2,7 @@ package com.mq511.pddriver.net;
 
 import android.os.AsyncTask;
 
+import com.mq511.pddriver.SysConfig;
 import com.mq511.pddriver.tools.LogUtils;
 import com.mq511.pddriver.tools.NetTool;
 import com.mq511.pddriver.tools.SysUtils;
@@ -70,7 +71,7 @@ public class NetConnection {
                     resquest.put("data", data);
                     LogUtils.d("pddriver", "去包:" + resquest.toString());
 
-                    URL url = new URL("http://api.service.example:8080/api/json");
+                    URL url = new URL(SysConfig.SERVER_URL);
                     URLConnection uc = url.openConnection();
                     //设置连接超时  
                     uc.setConnectTimeout(CONNECT_TIMEOUT);  
@@ -89,16 +90,8 @@ public class NetConnection {
                     }
                     LogUtils.d("pddriver", "回包:" + response);
                     return response.toString();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (aCallback != null) {
-                        aCallback.onFail(-102, "网络不给力稍候重试~");
-                    }
                 }
                 return null;
             }

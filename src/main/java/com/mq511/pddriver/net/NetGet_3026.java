@@ -8,12 +8,12 @@ import org.json.JSONObject;
 public class NetGet_3026 {
 
     /**
-     * Constructing this sends request 3026 at once. The user id goes out under d_id, not u_id.
+     * Constructing this sends request 3026 at once. The driver id goes out under d_id.
      */
     public NetGet_3026(final Callback aCallback) {
         JSONObject data = new JSONObject();
         try {
-            data.put("d_id", MyApplication.getInstance().getUserId());
+            data.put("d_id", MyApplication.getInstance().getDriverId());
         } catch (JSONException e) {
             e.printStackTrace();
             if (aCallback != null) {

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 public class NetGet_3029 {
 
     /**
-     * Constructing this sends request 3029 at once, with the user id under d_id and the page size
+     * Constructing this sends request 3029 at once, with the driver id under d_id and the page size
      * always 30.
      */
     public NetGet_3029(int page,final Callback aCallback) {
         JSONObject data = new JSONObject();
         try {
-            data.put("d_id", MyApplication.getInstance().getUserId());
+            data.put("d_id", MyApplication.getInstance().getDriverId());
             data.put("page", page);
             data.put("size", 30);
         } catch (JSONException e) {

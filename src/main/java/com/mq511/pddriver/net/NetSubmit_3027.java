@@ -11,12 +11,12 @@ import org.json.JSONObject;
 public class NetSubmit_3027 {
 
     /**
-     * Sends two image strings and a name. The value put under "d_id" comes from getUserId.
+     * Sends two image strings and a name. The value put under "d_id" comes from getDriverId.
      */
     public NetSubmit_3027(String imgB, String imgS, String name, final Callback aCallback) {
         JSONObject jsonData = new JSONObject();
         try {
-            jsonData.put("d_id", MyApplication.getInstance().getUserId());
+            jsonData.put("d_id", MyApplication.getInstance().getDriverId());
             jsonData.put("img_b", imgB);
             jsonData.put("img_s", imgS);
             jsonData.put("name", name);

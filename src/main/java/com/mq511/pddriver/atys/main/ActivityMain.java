@@ -25,7 +25,9 @@ import android.widget.TextView;
 
 import com.mq511.pddriver.MyApplication;
 import com.mq511.pddriver.R;
+import com.mq511.pddriver.SysConfig;
 import com.mq511.pddriver.atys.ActivityBase;
+import com.mq511.pddriver.atys.ActivityWebView;
 import com.mq511.pddriver.atys.user.ActivityUser;
 import com.mq511.pddriver.http.HttpUtils;
 import com.mq511.pddriver.model.ApkInfo;
@@ -493,12 +495,18 @@ public class ActivityMain extends ActivityBase {
 		public Object instantiateItem(View view, int position) {
 			// Pages reuse the ImageViews built in initPager, one per item, so position must stay
 			// below mJazzItems.size().
-			ImageLoader.getInstance().displayImage("http://img.example/" + mJazzItems
+			ImageLoader.getInstance().displayImage(SysConfig.IMGURL + mJazzItems
 					.get(position).getImg(), mImageViews[position], options);
+			final ImgItem item = mJazzItems.get(position);
 			mImageViews[position].setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
+					// 打开广告链接
+					Intent intent = new Intent(mContext, ActivityWebView.class);
+					intent.putExtra("url", item.getLink());
+					intent.putExtra("title", "详情");
+					startActivity(intent);
 				}
 			});
 			((ViewPager) view).addView(mImageViews[position], 0);

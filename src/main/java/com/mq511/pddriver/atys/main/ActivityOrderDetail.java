@@ -195,6 +195,7 @@ public class ActivityOrderDetail extends ActivityBase {
 			public void onSuccess(String aJsonResult) {
 				LoadingDialog.dismiss();
 				DBOrder.getInstace().deleteItem(orderItem.getOrderId());
+				setResult(RESULT_OK, getIntent());
 				finish();
 			}
 			
@@ -206,6 +207,7 @@ public class ActivityOrderDetail extends ActivityBase {
 					public void run() {
 						LoadingDialog.dismiss();
 						DBOrder.getInstace().deleteItem(orderItem.getOrderId());
+						setResult(RESULT_OK, getIntent());
 						finish();
 					}
 				});

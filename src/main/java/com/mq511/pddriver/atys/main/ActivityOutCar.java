@@ -736,10 +736,9 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
                     commonTv.setText(voiceSearchItem.getAddress());
                 }
             } else if (requestNum == requestCode) {
-                showToast("1");
-                OrderItem orderItem = new OrderItem();
+                OrderItem orderItem = (OrderItem) data.getSerializableExtra("item");
                 DBOrder.getInstace().deleteItem(orderItem.getOrderId());
-                orderList.remove(orderItem);
+                orderList = DBOrder.getInstace().getAll();
                 refreshListView(orderList);
             } else {
                 showToast("程序异常了，请重新打开~");
@@ -1401,7 +1400,6 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
     protected void onStop() {
         super.onStop();
         LogUtils.d("onStop", "onStop-->");
-        registerBroadcast();
     }
 
     @Override

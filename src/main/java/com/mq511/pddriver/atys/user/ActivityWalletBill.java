@@ -59,6 +59,7 @@ public class ActivityWalletBill extends ActivityBase implements XListView.IXList
 		loadingFailedView = findViewById(R.id.view_load_fail);
 
 		mLoadingFailedbtn = (Button) findViewById(R.id.bn_refresh);
+		mLoadingFailedtv = (TextView) findViewById(R.id.txt_neterr);
 		mListView = (XListView) findViewById(R.id.aty_wallet_bill_listview);
 		mListView.setXListViewListener(this);
 		mListView.setPullLoadEnable(true);

@@ -1,0 +1,171 @@
+package com.mq511.pddriver.model;
+
+/**
+ * 预约订单(3033/3034)
+ * 
+ */
+public class OrderAppointItem {
+
+	private int acId;// 预约单ID
+	private int userId;// 乘客ID
+	private String phone;// 乘客电话
+	private String depart;// 出发时间
+	private double startLatitude;
+	private double startLongitude;
+	private String startPosition;// 出发地点
+	private double endLatitude;
+	private double endLongitude;
+	private String endPosition;// 目的地
+	private int peopleNumber;// 人数
+	private double money;// 出价
+	private double estimateMoney;// 预估价
+	private int distance;// 里程(米)
+	private String audio;
+	private String message;
+	private int remainTime;// 剩余时间
+	private String time;
+
+	public int getAcId() {
+		return acId;
+	}
+
+	public void setAcId(int acId) {
+		this.acId = acId;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getDepart() {
+		return depart;
+	}
+
+	public void setDepart(String depart) {
+		this.depart = depart;
+	}
+
+	public double getStartLatitude() {
+		return startLatitude;
+	}
+
+	public void setStartLatitude(double startLatitude) {
+		this.startLatitude = startLatitude;
+	}
+
+	public double getStartLongitude() {
+		return startLongitude;
+	}
+
+	public void setStartLongitude(double startLongitude) {
+		this.startLongitude = startLongitude;
+	}
+
+	public String getStartPosition() {
+		return startPosition;
+	}
+
+	public void setStartPosition(String startPosition) {
+		this.startPosition = startPosition;
+	}
+
+	public double getEndLatitude() {
+		return endLatitude;
+	}
+
+	public void setEndLatitude(double endLatitude) {
+		this.endLatitude = endLatitude;
+	}
+
+	public double getEndLongitude() {
+		return endLongitude;
+	}
+
+	public void setEndLongitude(double endLongitude) {
+		this.endLongitude = endLongitude;
+	}
+
+	public String getEndPosition() {
+		return endPosition;
+	}
+
+	public void setEndPosition(String endPosition) {
+		this.endPosition = endPosition;
+	}
+
+	public int getPeopleNumber() {
+		return peopleNumber;
+	}
+
+	public void setPeopleNumber(int peopleNumber) {
+		this.peopleNumber = peopleNumber;
+	}
+
+	public double getMoney() {
+		return money;
+	}
+
+	public void setMoney(double money) {
+		this.money = money;
+	}
+
+	public double getEstimateMoney() {
+		return estimateMoney;
+	}
+
+	public void setEstimateMoney(double estimateMoney) {
+		this.estimateMoney = estimateMoney;
+	}
+
+	public int getDistance() {
+		return distance;
+	}
+
+	public void setDistance(int distance) {
+		this.distance = distance;
+	}
+
+	public String getAudio() {
+		return audio;
+	}
+
+	public void setAudio(String audio) {
+		this.audio = audio;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public int getRemainTime() {
+		return remainTime;
+	}
+
+	public void setRemainTime(int remainTime) {
+		this.remainTime = remainTime;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+}

@@ -1,0 +1,56 @@
+package com.mq511.pddriver.view;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.HashMap;
+
+/**
+ * 带切换效果选项的 ViewPager，并记住每一页的对象，方便按位置找回页面 View。
+ */
+public class JazzyViewPager extends ViewPager {
+
+	/** 页面切换效果 */
+	public enum TransitionEffect {
+		Standard
+	}
+
+	private TransitionEffect mEffect = TransitionEffect.Standard;
+	private HashMap<Integer, Object> mObjs = new HashMap<Integer, Object>();
+
+	public JazzyViewPager(Context context) {
+		super(context);
+	}
+
+	public JazzyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setTransitionEffect(TransitionEffect effect) {
+		mEffect = effect;
+	}
+
+	/** 记下 position 页由 instantiateItem 返回的对象 */
+	public void setObjectForPosition(Object obj, int position) {
+		mObjs.put(Integer.valueOf(position), obj);
+	}
+
+	/** 找到 position 页的对象对应的子 View，没有时返回 null */
+	public View findViewFromObject(int position) {
+		Object obj = mObjs.get(Integer.valueOf(position));
+		PagerAdapter adapter = getAdapter();
+		if (obj == null || adapter == null) {
+			return null;
+		}
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (adapter.isViewFromObject(child, obj)) {
+				return child;
+			}
+		}
+		return null;
+	}
+}

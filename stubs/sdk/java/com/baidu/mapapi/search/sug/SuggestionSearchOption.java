@@ -1,0 +1,21 @@
+// Stand-in for the vendor suggestion search SDK (a server): a suggestion request.
+package com.baidu.mapapi.search.sug;
+
+/**
+ * 在线建议检索参数
+ */
+public class SuggestionSearchOption {
+
+	String keyword;
+	String city;
+
+	public SuggestionSearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public SuggestionSearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+}
