@@ -35,6 +35,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.imageio.ImageIO;
 
@@ -130,7 +131,14 @@ public class Backend {
         b.http.createContext("/img/", files);
         b.http.createContext("/voice/", files);
         b.http.createContext("/apk/", files);
-        b.pool = Executors.newCachedThreadPool();
+        b.pool = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "backend-http");
+                t.setDaemon(true);
+                return t;
+            }
+        });
         b.http.setExecutor(b.pool);
         b.http.start();
         Thread t = new Thread(new Runnable() {
@@ -431,7 +439,7 @@ public class Backend {
                     .put("all_work_time", span(ms));
         case 3042:
             if (me.scratchId == 0 || d.optInt("scratch_id") != me.scratchId) {
-                throw new Refused("刮刮卡已使用");
+                throw new Refused("刮刮卡无效或已使用");
             }
             me.scratchId = 0;
             return out;

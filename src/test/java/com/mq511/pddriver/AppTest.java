@@ -13,9 +13,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.mq511.pddriver.net.NetGetCodeLogin;
+import com.mq511.pddriver.net.NetGetCodeRegister;
+import com.mq511.pddriver.net.NetLogin;
+import com.mq511.pddriver.net.NetRegisterDriver;
+import com.mq511.pddriver.net.NetRegisterToken;
+
+import org.json.JSONObject;
 
 import backend.Backend;
 
@@ -66,6 +77,63 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The answer a request's Callback (of any Net* class) was given. */
+	public static class Reply {
+		public String data;
+		public Integer failCode;
+		public String failMsg;
+
+		/** A Callback of the given type that records its answer here. */
+		public <T> T callback(Class<T> type) {
+			return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+				@Override
+				public Object invoke(Object proxy, Method method, Object[] args) {
+					if (method.getName().equals("onSuccess")) {
+						data = String.valueOf(args[0]);
+					} else if (method.getName().equals("onFail")) {
+						failCode = (Integer) args[0];
+						failMsg = (String) args[1];
+					}
+					return null;
+				}
+			}));
+		}
+
+		/** Waits for the answer; returns the data of a success. */
+		public String await() throws Exception {
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return data != null || failCode != null;
+				}
+			});
+			return data;
+		}
+	}
+
+	/** Registers a driver with the backend and logs the app in, through the app's own requests; returns d_id. */
+	public int loginDriver(String phone) throws Exception {
+		MyApplication app = MyApplication.getInstance();
+		Reply r = new Reply();
+		new NetRegisterToken("token-" + phone, r.callback(NetRegisterToken.Callback.class));
+		app.setTokenId(new JSONObject(r.await()).optInt("t_id"));
+		r = new Reply();
+		new NetGetCodeRegister(phone, r.callback(NetGetCodeRegister.Callback.class));
+		r.await();
+		r = new Reply();
+		new NetRegisterDriver(phone, backend.smsCode(phone), "快捷出行", "贵A12345", "张师傅", "520102198001011234",
+				"h", "h", "c", "l", "李四", "13900000001", "贵阳市云岩区", r.callback(NetRegisterDriver.Callback.class));
+		r.await();
+		r = new Reply();
+		new NetGetCodeLogin(phone, r.callback(NetGetCodeLogin.Callback.class));
+		r.await();
+		r = new Reply();
+		new NetLogin(phone, backend.smsCode(phone), r.callback(NetLogin.Callback.class));
+		app.setDriverId(new JSONObject(r.await()).optInt("d_id"));
+		app.setLoadGuide(false);
+		return app.getDriverId();
 	}
 
 	/** What a screen shows: each shown view that has an id or a text, as "id Type text", in layout order. */

@@ -28,16 +28,8 @@ public class ApkInfo implements Serializable {
 		this.updatePath = updatePath;
 	}
 
-	public int getVersionCode() {
-		return versionCode;
-	}
-
 	public String getVersionName() {
 		return versionName;
-	}
-
-	public String getUpdateMsg() {
-		return updateMsg;
 	}
 
 	public String getUpdatePath() {

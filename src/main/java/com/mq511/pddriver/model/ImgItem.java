@@ -10,10 +10,6 @@ public class ImgItem {
 	private String img;
 	private String link;
 
-	public int getAd_id() {
-		return ad_id;
-	}
-
 	public void setAd_id(int ad_id) {
 		this.ad_id = ad_id;
 	}

@@ -33,10 +33,6 @@ public class OrderAppointItem {
 		this.acId = acId;
 	}
 
-	public int getUserId() {
-		return userId;
-	}
-
 	public void setUserId(int userId) {
 		this.userId = userId;
 	}
@@ -57,16 +53,8 @@ public class OrderAppointItem {
 		this.depart = depart;
 	}
 
-	public double getStartLatitude() {
-		return startLatitude;
-	}
-
 	public void setStartLatitude(double startLatitude) {
 		this.startLatitude = startLatitude;
-	}
-
-	public double getStartLongitude() {
-		return startLongitude;
 	}
 
 	public void setStartLongitude(double startLongitude) {
@@ -81,16 +69,8 @@ public class OrderAppointItem {
 		this.startPosition = startPosition;
 	}
 
-	public double getEndLatitude() {
-		return endLatitude;
-	}
-
 	public void setEndLatitude(double endLatitude) {
 		this.endLatitude = endLatitude;
-	}
-
-	public double getEndLongitude() {
-		return endLongitude;
 	}
 
 	public void setEndLongitude(double endLongitude) {
@@ -105,10 +85,6 @@ public class OrderAppointItem {
 		this.endPosition = endPosition;
 	}
 
-	public int getPeopleNumber() {
-		return peopleNumber;
-	}
-
 	public void setPeopleNumber(int peopleNumber) {
 		this.peopleNumber = peopleNumber;
 	}
@@ -121,40 +97,20 @@ public class OrderAppointItem {
 		this.money = money;
 	}
 
-	public double getEstimateMoney() {
-		return estimateMoney;
-	}
-
 	public void setEstimateMoney(double estimateMoney) {
 		this.estimateMoney = estimateMoney;
-	}
-
-	public int getDistance() {
-		return distance;
 	}
 
 	public void setDistance(int distance) {
 		this.distance = distance;
 	}
 
-	public String getAudio() {
-		return audio;
-	}
-
 	public void setAudio(String audio) {
 		this.audio = audio;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	public int getRemainTime() {
-		return remainTime;
 	}
 
 	public void setRemainTime(int remainTime) {
