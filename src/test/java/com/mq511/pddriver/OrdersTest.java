@@ -139,7 +139,8 @@ public class OrdersTest extends AppTest {
 	}
 
 	/**
-	 * The passenger ends an accepted order (push 3014): it leaves the list and DB, with a dialog; a new
+	 * The passenger ends an accepted order (push 3014): it leaves the list and DB, with a dialog that stays until
+	 * it is confirmed (the answered offer's countdown no longer closes it); a new
 	 * appointment (push 3036) opens the appointments tab and is spoken.
 	 */
 	@Test
@@ -153,6 +154,8 @@ public class OrdersTest extends AppTest {
 		assertEquals(0, DBOrder.getInstace().getCount());
 		Dialog ended = shown(R.id.appoint_dialog_name).get(0);
 		assertEquals("用户已经结束订单！请在\n乘客下车后调整空座数量", text(ended, R.id.appoint_dialog_name));
+		ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+		assertTrue(ended.isShowing());
 		ended.findViewById(R.id.appoint_dialog_submit).performClick();
 		assertFalse(ended.isShowing());
 

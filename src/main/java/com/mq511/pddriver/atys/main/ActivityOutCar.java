@@ -1237,6 +1237,7 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
     }
 
     private void answerOrder(final OrderItem orderItem, final int type) {
+        stopWaiting();
         LoadingDialog.show(this);
         new NetAnswerOrder(orderItem.getOrderId(), orderItem.getUserId(), type, new NetAnswerOrder.Callback() {
             @Override
