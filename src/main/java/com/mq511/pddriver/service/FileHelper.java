@@ -26,8 +26,8 @@ public class FileHelper {
      */
     public interface OnStateListener {
         /**
-         * @param error -1:失败 0:进度 1:完成
-         * @param msg   失败原因 / 进度百分比 / 结果
+         * @param error -1:失败 0:上传进度 1:完成
+         * @param msg   失败原因 / 上传进度百分比 / 结果(下载时为保存路径)
          */
         void onState(int error, String msg);
     }
@@ -90,10 +90,7 @@ public class FileHelper {
         InputStream is = null;
         try {
             File file = new File(localPath);
-            if (!file.isFile()) {
-                postState(listener, -1, "文件不存在");
-                return;
-            }
+            is = new FileInputStream(file);
             int length = (int) file.length();
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT);
@@ -103,7 +100,6 @@ public class FileHelper {
             connection.setRequestProperty("Content-Type", "application/octet-stream");
             connection.setFixedLengthStreamingMode(length);
 
-            is = new FileInputStream(file);
             OutputStream os = connection.getOutputStream();
             byte[] buf = new byte[4096];
             int sent = 0;
@@ -112,7 +108,8 @@ public class FileHelper {
             while ((number = is.read(buf)) != -1) {
                 os.write(buf, 0, number);
                 sent += number;
-                if (length > 0 && sent * 100L / length != percent) {
+                // 百分比变了才回报进度
+                if (sent * 100L / length != percent) {
                     percent = (int) (sent * 100L / length);
                     postState(listener, 0, String.valueOf(percent));
                 }
@@ -149,32 +146,17 @@ public class FileHelper {
                 postState(listener, -1, "下载失败(" + responseCode + ")");
                 return;
             }
-            int length = connection.getContentLength();
             is = connection.getInputStream();
             fos = new FileOutputStream(savePath);
             byte[] buf = new byte[4096];
-            int read = 0;
-            int percent = -1;
             int number;
             while ((number = is.read(buf)) != -1) {
                 fos.write(buf, 0, number);
-                read += number;
-                if (length > 0 && read * 100L / length != percent) {
-                    percent = (int) (read * 100L / length);
-                    postState(listener, 0, String.valueOf(percent));
-                }
             }
             fos.close();
-            fos = null;
             postState(listener, 1, savePath);
         } catch (Exception e) {
             e.printStackTrace();
-            if (fos != null) {
-                // 下载了一半的文件不要留下
-                close(fos);
-                fos = null;
-                new File(savePath).delete();
-            }
             postState(listener, -1, "下载失败,请检查网络~");
         } finally {
             close(fos);

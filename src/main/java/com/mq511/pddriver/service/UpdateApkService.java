@@ -70,14 +70,12 @@ public class UpdateApkService extends Service {
 		mRemoteViews.setImageViewResource(R.id.update_apk_notification_icon, android.R.drawable.stat_sys_download);
 		mRemoteViews.setTextViewText(R.id.update_apk_notification_title,
 				getString(R.string.dialog_downloading_msg) + " " + apkInfo.getVersionName());
-		mRemoteViews.setTextViewText(R.id.update_apk_notification_over, "0%");
-		mRemoteViews.setProgressBar(R.id.update_apk_notification_progressBar, 100, 0, false);
 		mBuilder = new Notification.Builder(this)
 				.setSmallIcon(android.R.drawable.stat_sys_download)
 				.setTicker(getString(R.string.dialog_downloading_msg))
 				.setContent(mRemoteViews)
 				.setOngoing(true);
-		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+		showProgress(0);
 
 		DownloadFile.getInstance(mHandler).updateApk(apkInfo.getUpdatePath());
 		return START_NOT_STICKY;
@@ -98,10 +96,8 @@ public class UpdateApkService extends Service {
 	private void showResult(String text, int progress) {
 		mRemoteViews.setImageViewResource(R.id.update_apk_notification_icon, android.R.drawable.stat_sys_download_done);
 		mRemoteViews.setTextViewText(R.id.update_apk_notification_title, text);
-		mRemoteViews.setTextViewText(R.id.update_apk_notification_over, progress + "%");
-		mRemoteViews.setProgressBar(R.id.update_apk_notification_progressBar, 100, progress, false);
 		mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done).setTicker(text).setOngoing(false).setAutoCancel(true);
-		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+		showProgress(progress);
 	}
 
 	/**

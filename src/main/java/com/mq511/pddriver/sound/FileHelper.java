@@ -65,7 +65,7 @@ public class FileHelper {
             public void onState(int error, String msg) {
                 if (error == 1) {
                     play(savePath);
-                } else if (error == -1) {
+                } else {
                     LogUtils.e("pddriver", "语音下载失败 " + msg);
                 }
             }

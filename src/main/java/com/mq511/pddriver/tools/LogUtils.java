@@ -3,50 +3,46 @@ package com.mq511.pddriver.tools;
 import android.util.Log;
 
 /**
- * 日志工具：按级别输出到 android.util.Log，NONE 时不输出
+ * 日志工具：输出到 android.util.Log，NONE 时不输出
  */
 public class LogUtils {
 
 	/**
-	 * 日志级别，低于设定级别的日志不输出；NONE 全部关闭(发布用)
+	 * 日志开关：ALL 全部输出(默认)，NONE 全部关闭(发布用)
 	 */
 	public enum LogType {
-		VERBOSE, DEBUG, INFO, ERROR, NONE
+		ALL, NONE
 	}
 
-	private static LogType mLogType = LogType.VERBOSE;
+	private static LogType mLogType = LogType.ALL;
 
 	public static void setLogType(LogType logType) {
 		mLogType = logType;
-	}
-
-	private static boolean isLoggable(LogType level) {
-		return mLogType != LogType.NONE && level.ordinal() >= mLogType.ordinal();
 	}
 
 	/**
 	 * @param module 模块名，加在消息前
 	 */
 	public static void v(String tag, String msg, String module) {
-		if (isLoggable(LogType.VERBOSE)) {
+		if (mLogType != LogType.NONE) {
 			Log.v(tag, "[" + module + "] " + msg);
 		}
 	}
 
 	public static void d(String tag, String msg) {
-		if (isLoggable(LogType.DEBUG)) {
+		if (mLogType != LogType.NONE) {
 			Log.d(tag, msg);
 		}
 	}
 
 	public static void i(String tag, String msg) {
-		if (isLoggable(LogType.INFO)) {
+		if (mLogType != LogType.NONE) {
 			Log.i(tag, msg);
 		}
 	}
 
 	public static void e(String tag, String msg) {
-		if (isLoggable(LogType.ERROR)) {
+		if (mLogType != LogType.NONE) {
 			Log.e(tag, msg);
 		}
 	}

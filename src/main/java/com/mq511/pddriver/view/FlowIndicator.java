@@ -21,10 +21,6 @@ public class FlowIndicator extends View {
 	private int mSelectedColor;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public FlowIndicator(Context context) {
-		this(context, null);
-	}
-
 	public FlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
@@ -36,9 +32,6 @@ public class FlowIndicator extends View {
 
 	public void setCount(int count) {
 		mCount = count;
-		if (mSelected >= count) {
-			mSelected = 0;
-		}
 		requestLayout();
 		invalidate();
 	}

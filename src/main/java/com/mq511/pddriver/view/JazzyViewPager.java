@@ -1,7 +1,6 @@
 package com.mq511.pddriver.view;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,12 +17,8 @@ public class JazzyViewPager extends ViewPager {
 		Standard
 	}
 
-	private TransitionEffect mEffect = TransitionEffect.Standard;
+	private TransitionEffect mEffect;
 	private HashMap<Integer, Object> mObjs = new HashMap<Integer, Object>();
-
-	public JazzyViewPager(Context context) {
-		super(context);
-	}
 
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,16 +33,12 @@ public class JazzyViewPager extends ViewPager {
 		mObjs.put(Integer.valueOf(position), obj);
 	}
 
-	/** 找到 position 页的对象对应的子 View，没有时返回 null */
+	/** 找到 position 页的对象对应的子 View，没有时返回 null（子 View 都由适配器加入） */
 	public View findViewFromObject(int position) {
 		Object obj = mObjs.get(Integer.valueOf(position));
-		PagerAdapter adapter = getAdapter();
-		if (obj == null || adapter == null) {
-			return null;
-		}
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (adapter.isViewFromObject(child, obj)) {
+			if (getAdapter().isViewFromObject(child, obj)) {
 				return child;
 			}
 		}

@@ -34,10 +34,6 @@ public class MainGuaGuaLe extends View {
 		void onFinish();
 	}
 
-	public MainGuaGuaLe(Context context) {
-		this(context, null);
-	}
-
 	public MainGuaGuaLe(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

@@ -2,17 +2,10 @@
 package com.umeng.socialize.bean;
 
 /**
- * 分享设置：分享面板上的平台
+ * 分享设置。分享时不用面板，平台不起作用
  */
 public class SocializeConfig {
 
-	private SHARE_MEDIA[] mPlatforms = new SHARE_MEDIA[0];
-
 	public void setPlatforms(SHARE_MEDIA... platforms) {
-		mPlatforms = platforms;
-	}
-
-	public SHARE_MEDIA[] getPlatforms() {
-		return mPlatforms;
 	}
 }

@@ -32,11 +32,7 @@ public class UMSocialService {
 		// 还没有设置内容时发出空的分享
 		if (mContent != null) {
 			intent.putExtra(Intent.EXTRA_SUBJECT, mContent.getTitle());
-			String text = mContent.getShareContent();
-			if (mContent.getTargetUrl() != null) {
-				text = text == null ? mContent.getTargetUrl() : text + " " + mContent.getTargetUrl();
-			}
-			intent.putExtra(Intent.EXTRA_TEXT, text);
+			intent.putExtra(Intent.EXTRA_TEXT, mContent.getShareContent() + " " + mContent.getTargetUrl());
 		}
 		activity.startActivity(intent);
 	}

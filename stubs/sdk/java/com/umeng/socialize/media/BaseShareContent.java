@@ -1,4 +1,4 @@
-// Stand-in for the vendor share SDK (a share service): share content (text, title, link, picture).
+// Stand-in for the vendor share SDK (a share service): share content (text, title, link; the picture is not used).
 package com.umeng.socialize.media;
 
 /**
@@ -9,7 +9,6 @@ public abstract class BaseShareContent {
 	private String mShareContent;
 	private String mTitle;
 	private String mTargetUrl;
-	private UMImage mShareMedia;
 
 	public void setShareContent(String shareContent) {
 		mShareContent = shareContent;
@@ -35,11 +34,7 @@ public abstract class BaseShareContent {
 		return mTargetUrl;
 	}
 
+	/** 分享时只发文字，图片不用 */
 	public void setShareMedia(UMImage shareMedia) {
-		mShareMedia = shareMedia;
-	}
-
-	public UMImage getShareMedia() {
-		return mShareMedia;
 	}
 }

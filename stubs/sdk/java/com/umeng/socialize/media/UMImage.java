@@ -4,28 +4,13 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 /**
- * 分享图片
+ * 分享图片。分享时只发文字，图片不用
  */
 public class UMImage {
 
-	private final int mResourceId;
-	private final String mUrl;
-
 	public UMImage(Context context, int resourceId) {
-		mResourceId = resourceId;
-		mUrl = null;
 	}
 
 	public UMImage(Context context, String url) {
-		mResourceId = 0;
-		mUrl = url;
-	}
-
-	public int getResourceId() {
-		return mResourceId;
-	}
-
-	public String getUrl() {
-		return mUrl;
 	}
 }

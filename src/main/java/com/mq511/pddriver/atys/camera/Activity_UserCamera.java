@@ -17,120 +17,78 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * 取图界面：按USER_CAMERA_OPT拍照或从相册选图，缩放到输出尺寸后保存到指定路径
+ * 取图界面：按USER_CAMERA_OPT拍照或从相册选图，缩放到输出尺寸后保存到指定路径(结果为文件路径)；
+ * 取消或失败时结果为 RESULT_CANCELED
  */
 public class Activity_UserCamera extends ActivityBase {
 	private static final int REQUEST_CAMERA = 1;
 	private static final int REQUEST_ALBUM = 2;
 
 	private USER_CAMERA mUserCamera;
-	// 拍照时相机写入的临时文件，处理后删除
-	private String mTempPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mUserCamera = (USER_CAMERA) getIntent().getSerializableExtra("USER_CAMERA_OPT");
-		mTempPath = mUserCamera.getSaveFilePath() + ".camera";
-
-		switch (mUserCamera.getChooseMedia()) {
-		case USER_CAMERA.CHOOSE_CAMERA:
-			openCamera();
-			break;
-		case USER_CAMERA.CHOOSE_ALUMB:
-			openAlbum();
-			break;
-		default:
-			showChooseDialog();
-			break;
+		if (mUserCamera.getChooseMedia() != USER_CAMERA.CHOOSE_DEFAULT) {
+			open(mUserCamera.getChooseMedia());
+			return;
 		}
-	}
-
-	/**
-	 * 由用户选择拍照或相册
-	 */
-	private void showChooseDialog() {
+		// 由用户选择拍照或相册
 		new AlertDialog.Builder(this).setTitle("选择图片")
 		.setItems(new String[] { "手机拍照", "本地图片" }, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (which == 0) {
-					openCamera();
-				} else {
-					openAlbum();
-				}
+				open(which == 0 ? USER_CAMERA.CHOOSE_CAMERA : USER_CAMERA.CHOOSE_ALUMB);
 			}
 		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}).show();
 	}
 
-	private void openCamera() {
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mTempPath)));
-		startActivityForResult(intent, REQUEST_CAMERA);
-	}
-
-	private void openAlbum() {
-		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("image/*");
-		startActivityForResult(intent, REQUEST_ALBUM);
+	private void open(int media) {
+		if (media == USER_CAMERA.CHOOSE_CAMERA) {
+			// 相机直接写到保存路径，取回后缩放再覆盖
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mUserCamera.getSaveFilePath())));
+			startActivityForResult(intent, REQUEST_CAMERA);
+		} else {
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.setType("image/*");
+			startActivityForResult(intent, REQUEST_ALBUM);
+		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) {
-			new File(mTempPath).delete();
-			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
 		Uri uri;
 		if (requestCode == REQUEST_CAMERA) {
-			uri = Uri.fromFile(new File(mTempPath));
+			uri = Uri.fromFile(new File(mUserCamera.getSaveFilePath()));
 		} else {
 			uri = data == null ? null : data.getData();
 		}
-		Bitmap bitmap = uri == null ? null : loadImage(uri);
-		new File(mTempPath).delete();
+		Bitmap bitmap = loadImage(uri);
 		if (bitmap == null) {
 			showToast("图片读取失败");
-			setResult(RESULT_CANCELED);
-			finish();
-			return;
-		}
-		if (bitmap.getWidth() < mUserCamera.getSrcMinWidth() || bitmap.getHeight() < mUserCamera.getSrcMinHeight()) {
+		} else if (bitmap.getWidth() < mUserCamera.getSrcMinWidth() || bitmap.getHeight() < mUserCamera.getSrcMinHeight()) {
 			showToast("图片尺寸太小，请重新选择");
-			setResult(RESULT_CANCELED);
-			finish();
-			return;
-		}
-		if (mUserCamera.getOutCompress()) {
-			bitmap = scaleToFit(bitmap, mUserCamera.getOutMaxWidth(), mUserCamera.getOutMaxHeight());
-		}
-		if (!saveImage(bitmap, mUserCamera.getSaveFilePath())) {
+		} else if (!saveImage(scaleToFit(bitmap), mUserCamera.getSaveFilePath())) {
 			showToast("图片保存失败");
-			setResult(RESULT_CANCELED);
-			finish();
-			return;
-		}
-
-		// 结果格式与USER_CAMERA(Bundle)读取的一致
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("USER_CAMERA_RESULT", mUserCamera);
-		if (mUserCamera.getResultType() == USER_CAMERA.resultFilePath) {
-			bundle.putString("USER_CAMERA_RESULT_DATA", mUserCamera.getSaveFilePath());
 		} else {
-			bundle.putParcelable("USER_CAMERA_RESULT_DATA", bitmap);
+			// 结果格式与USER_CAMERA(Bundle)读取的一致
+			Intent result = new Intent();
+			result.putExtra("USER_CAMERA_RESULT", mUserCamera);
+			result.putExtra("USER_CAMERA_RESULT_DATA", mUserCamera.getSaveFilePath());
+			setResult(RESULT_OK, result);
 		}
-		Intent result = new Intent();
-		result.putExtras(bundle);
-		setResult(RESULT_OK, result);
 		finish();
 	}
 
@@ -147,7 +105,7 @@ public class Activity_UserCamera extends ActivityBase {
 			is.close();
 
 			int sample = 1;
-			if (mUserCamera.getOutCompress() && mUserCamera.getOutMaxWidth() > 0 && mUserCamera.getOutMaxHeight() > 0) {
+			if (mUserCamera.getOutCompress()) {
 				while (options.outWidth / (sample * 2) >= mUserCamera.getOutMaxWidth()
 						&& options.outHeight / (sample * 2) >= mUserCamera.getOutMaxHeight()) {
 					sample *= 2;
@@ -172,10 +130,12 @@ public class Activity_UserCamera extends ActivityBase {
 	}
 
 	/**
-	 * 等比缩小到不超过输出宽高
+	 * 要压缩时等比缩小到不超过输出宽高
 	 */
-	private Bitmap scaleToFit(Bitmap src, int maxWidth, int maxHeight) {
-		if (maxWidth <= 0 || maxHeight <= 0 || (src.getWidth() <= maxWidth && src.getHeight() <= maxHeight)) {
+	private Bitmap scaleToFit(Bitmap src) {
+		int maxWidth = mUserCamera.getOutMaxWidth();
+		int maxHeight = mUserCamera.getOutMaxHeight();
+		if (!mUserCamera.getOutCompress() || (src.getWidth() <= maxWidth && src.getHeight() <= maxHeight)) {
 			return src;
 		}
 		float scale = Math.min((float) maxWidth / src.getWidth(), (float) maxHeight / src.getHeight());

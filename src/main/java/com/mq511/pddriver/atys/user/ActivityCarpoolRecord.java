@@ -29,7 +29,6 @@ public class ActivityCarpoolRecord extends ActivityBase implements XListView.IXL
 
 	private XListView mListView;
 	private AppointCarAdapter mAdapter;
-	private ArrayList<OrderSucItem> mList;
 	// 页码从1开始，刷新回到1，加载更多先加1
 	private int pageIndex = 1;
 
@@ -94,25 +93,25 @@ public class ActivityCarpoolRecord extends ActivityBase implements XListView.IXL
 				try {
 					JSONObject jsonObject = new JSONObject(aJsonResult);
 					JSONArray jsonArray = jsonObject.optJSONArray("list");
-					mList = new ArrayList<OrderSucItem>();
+					ArrayList<OrderSucItem> list = new ArrayList<OrderSucItem>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject obj = (JSONObject) jsonArray.get(i);
 						OrderSucItem bean = new OrderSucItem();
 						bean.setContent(obj.optString("content"));
 						bean.setPhone(obj.optString("phone"));
-						mList.add(bean);
+						list.add(bean);
 					}
 
-					if (mList.size() > 0) {
+					if (list.size() > 0) {
 						mListView.setVisibility(View.VISIBLE);
 						loadingFailedView.setVisibility(View.GONE);
 						if (mAdapter == null) {
-							mAdapter = new AppointCarAdapter(ActivityCarpoolRecord.this, mList);
+							mAdapter = new AppointCarAdapter(ActivityCarpoolRecord.this, list);
 							mListView.setAdapter(mAdapter);
 						} else if (type == 0) {
-							mAdapter.refresh(mList);
+							mAdapter.refresh(list);
 						} else {
-							mAdapter.more(mList);
+							mAdapter.more(list);
 						}
 					} else {
 						// 没有更多数据，关闭加载更多
@@ -127,22 +126,17 @@ public class ActivityCarpoolRecord extends ActivityBase implements XListView.IXL
 			}
 
 			@Override
-			public void onFail(final int aResult, final String aMsg) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						LogUtils.e("pddriver", "错误码：" + aResult + ",错误信息：" + aMsg);
-						loadingView.setVisibility(View.GONE);
-						onLoad();
-						String msg = StringUtils.isEmpty(aMsg) ? "操作失败! " + aResult : aMsg;
-						if (mAdapter == null) {
-							loadingFailedView.setVisibility(View.VISIBLE);
-							mLoadingFailedtv.setText(msg);
-						} else {
-							showToast(msg);
-						}
-					}
-				});
+			public void onFail(int aResult, String aMsg) {
+				LogUtils.e("pddriver", "错误码：" + aResult + ",错误信息：" + aMsg);
+				loadingView.setVisibility(View.GONE);
+				onLoad();
+				String msg = StringUtils.isEmpty(aMsg) ? "操作失败! " + aResult : aMsg;
+				if (mAdapter == null) {
+					loadingFailedView.setVisibility(View.VISIBLE);
+					mLoadingFailedtv.setText(msg);
+				} else {
+					showToast(msg);
+				}
 			}
 		});
 	}

@@ -75,19 +75,10 @@ public class ActivityExtraIncome extends ActivityBase {
 			}
 
 			@Override
-			public void onFail(final int aResult, final String aMsg) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						LoadingDialog.dismiss();
-						LogUtils.e("pddriver", "错误码：" + aResult + ",错误信息：" + aMsg);
-						if (StringUtils.isEmpty(aMsg)) {
-							showToast("操作失败! " + aResult);
-						} else {
-							showToast(aMsg);
-						}
-					}
-				});
+			public void onFail(int aResult, String aMsg) {
+				LoadingDialog.dismiss();
+				LogUtils.e("pddriver", "错误码：" + aResult + ",错误信息：" + aMsg);
+				showToast(StringUtils.isEmpty(aMsg) ? "操作失败! " + aResult : aMsg);
 			}
 		});
 	}

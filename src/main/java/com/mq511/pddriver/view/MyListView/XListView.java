@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -27,21 +26,10 @@ public class XListView extends ListView {
 	private boolean mPullRefreshing = false;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
-	private boolean mIsFooterReady = false;
 	private IXListViewListener mListViewListener;
-
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initWithContext(context);
 	}
 
@@ -50,22 +38,13 @@ public class XListView extends ListView {
 		addHeaderView(mHeaderView);
 		mHeaderViewHeight = (int) (HEADER_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
 		mFooterView = new XListViewFooter(context);
+		// 尾部不作为列表项响应点击
+		addFooterView(mFooterView, null, false);
 		setPullLoadEnable(false);
-	}
-
-	@Override
-	public void setAdapter(ListAdapter adapter) {
-		// 尾部只加一次，保证在最后一行；不作为列表项响应点击
-		if (!mIsFooterReady) {
-			mIsFooterReady = true;
-			addFooterView(mFooterView, null, false);
-		}
-		super.setAdapter(adapter);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
 		mEnablePullRefresh = enable;
-		mHeaderView.setContentVisible(enable);
 	}
 
 	public void setPullLoadEnable(boolean enable) {

@@ -34,7 +34,6 @@ public class XListViewFooter extends LinearLayout {
 			mProgressBar.setVisibility(View.VISIBLE);
 		} else {
 			mHintView.setVisibility(View.VISIBLE);
-			mHintView.setText(R.string.xlistview_footer_hint_normal);
 			mProgressBar.setVisibility(View.INVISIBLE);
 		}
 	}

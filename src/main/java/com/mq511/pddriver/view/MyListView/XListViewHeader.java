@@ -69,11 +69,6 @@ public class XListViewHeader extends LinearLayout {
 		mTimeTextView.setText(time);
 	}
 
-	/** 显示/隐藏头部内容（关闭下拉刷新时隐藏） */
-	public void setContentVisible(boolean visible) {
-		mContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-	}
-
 	public void setVisiableHeight(int height) {
 		if (height < 0) {
 			height = 0;

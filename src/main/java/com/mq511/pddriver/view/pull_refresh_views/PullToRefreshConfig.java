@@ -9,10 +9,6 @@ public class PullToRefreshConfig {
 
 	private static PullToRefreshConfig mInstance;
 
-	private int mPullLabel = R.string.pull_to_refresh_pull_label;
-	private int mReleaseLabel = R.string.pull_to_refresh_release_label;
-	private int mRefreshingLabel = R.string.pull_to_refresh_refreshing_label;
-
 	private PullToRefreshConfig() {
 	}
 
@@ -25,16 +21,16 @@ public class PullToRefreshConfig {
 
 	/** 下拉时的文字 */
 	public int getPullLabel() {
-		return mPullLabel;
+		return R.string.pull_to_refresh_pull_label;
 	}
 
 	/** 拉够距离、松手即刷新时的文字 */
 	public int getReleaseLabel() {
-		return mReleaseLabel;
+		return R.string.pull_to_refresh_release_label;
 	}
 
 	/** 刷新中的文字 */
 	public int getRefreshingLabel() {
-		return mRefreshingLabel;
+		return R.string.pull_to_refresh_refreshing_label;
 	}
 }

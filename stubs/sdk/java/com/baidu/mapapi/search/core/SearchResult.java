@@ -10,8 +10,7 @@ public class SearchResult {
 	public enum ERRORNO {
 		NO_ERROR,
 		/** 起终点有歧义 */
-		AMBIGUOUS_ROURE_ADDR,
-		RESULT_NOT_FOUND
+		AMBIGUOUS_ROURE_ADDR
 	}
 
 	public ERRORNO error = ERRORNO.NO_ERROR;

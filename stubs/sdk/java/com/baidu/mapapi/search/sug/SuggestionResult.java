@@ -15,9 +15,6 @@ public class SuggestionResult extends SearchResult {
 
 	SuggestionResult(List<SuggestionInfo> suggestions) {
 		this.suggestions = suggestions;
-		if (suggestions.isEmpty()) {
-			error = ERRORNO.RESULT_NOT_FOUND;
-		}
 	}
 
 	public List<SuggestionInfo> getAllSuggestions() {

@@ -44,7 +44,7 @@ public class SuggestionSearch {
 						continue;
 					}
 					String[] parts = line.split(",");
-					if (parts.length == 3 && parts[0].contains(option.keyword)) {
+					if (parts[0].contains(option.keyword)) {
 						SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
 						info.key = parts[0];
 						info.pt = new LatLng(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));

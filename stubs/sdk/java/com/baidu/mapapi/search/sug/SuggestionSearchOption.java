@@ -7,15 +7,14 @@ package com.baidu.mapapi.search.sug;
 public class SuggestionSearchOption {
 
 	String keyword;
-	String city;
 
 	public SuggestionSearchOption keyword(String keyword) {
 		this.keyword = keyword;
 		return this;
 	}
 
+	/** 地点表只有一个城市 */
 	public SuggestionSearchOption city(String city) {
-		this.city = city;
 		return this;
 	}
 }
