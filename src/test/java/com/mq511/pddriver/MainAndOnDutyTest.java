@@ -63,7 +63,7 @@ public class MainAndOnDutyTest extends AppTest {
 
 	static final double LAT = 26.587995, LON = 106.711903;
 
-	/** Main screen: first-run toast, work time, scratch card, rule dialog, user centre, go on duty, back twice. */
+	/** Main screen: first-run toast, work time, scratch card, rule dialog, user centre, go on duty, back twice (other keys pass on). */
 	@Test
 	public void mainScreen() throws Exception {
 		int dId = loginDriver("13800000001");
@@ -91,6 +91,7 @@ public class MainAndOnDutyTest extends AppTest {
 		assertTrue(outCar instanceof ActivityOutCar);
 		assertEquals(dId, backend.requests(3007).get(0).optInt("d_id"));
 
+		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出APP", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
@@ -141,7 +142,10 @@ public class MainAndOnDutyTest extends AppTest {
 		assertEquals("下载完成", String.valueOf(done.tickerText));
 	}
 
-	/** Main screen banner: the 1013 images come from the image server, rotate with the dots; a tap opens the link. */
+	/**
+	 * Main screen banner: the 1013 images come from the image server, rotate with the dots until the screen goes; a
+	 * tap opens the link.
+	 */
 	@Test
 	public void bannerLoadsImagesAndOpensLink() throws Exception {
 		loginDriver("13800000003");
@@ -170,6 +174,10 @@ public class MainAndOnDutyTest extends AppTest {
 		assertTrue(web instanceof ActivityWebView);
 		assertEquals("详情", ((TextView) web.findViewById(R.id.title)).getText().toString());
 		assertEquals("https://www.example.com/ad/2", shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+
+		main.recreate();
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	/** On duty: free seats (3010) light their seat, voice on/off, go off duty (3008). */

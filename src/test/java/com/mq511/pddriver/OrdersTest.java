@@ -2,8 +2,11 @@ package com.mq511.pddriver;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -138,6 +142,25 @@ public class OrdersTest extends AppTest {
 		assertEquals(0, DBOrder.getInstace().getCount());
 	}
 
+	/** Order offer: a second offer that times out over the first leaves the first to be accepted and closed. */
+	@Test
+	public void offerAcceptedAfterNextOfferTimedOut() throws Exception {
+		onDuty("13800000018");
+		order(611, 1);
+		Dialog first = offer();
+		order(612, 1);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown(R.id.dialog_view_accept).size() == 2;
+			}
+		});
+		ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+		assertEquals(Arrays.asList(first), shown(R.id.dialog_view_accept));
+		accept(first, 1);
+		assertFalse(first.isShowing());
+	}
+
 	/**
 	 * The passenger ends an accepted order (push 3014): it leaves the list and DB, with a dialog that stays until
 	 * it is confirmed (the answered offer's countdown no longer closes it); a new
@@ -168,8 +191,8 @@ public class OrdersTest extends AppTest {
 	}
 
 	/**
-	 * End an order: an order ended from its list row (3013) and one ended from its detail screen both leave the list;
-	 * going off duty is refused while one is open, and allowed after.
+	 * End an order: an order ended from its list row (3013) and one ended from its detail screen both leave the list,
+	 * and stay while the end fails; going off duty is refused while one is open, and allowed after.
 	 */
 	@Test
 	public void endOrdersFromRowAndDetail() throws Exception {
@@ -181,6 +204,14 @@ public class OrdersTest extends AppTest {
 		ListView list = (ListView) outCar.findViewById(R.id.aty_out_car_listview);
 		assertEquals(2, list.getAdapter().getCount());
 
+		// Without a network the end fails: the order stays, here and on the detail screen below.
+		ConnectivityManager cm = (ConnectivityManager) MyApplication.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		row(list, 0).findViewById(R.id.aty_out_car_end_order).performClick();
+		assertEquals("网络不给力稍候重试~", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		row(list, 0).findViewById(R.id.aty_out_car_end_order).performClick();
 		waitForRows(list, 1);
 		assertEquals(first, backend.requests(3013).get(0).optInt("order_id"));
@@ -202,6 +233,11 @@ public class OrdersTest extends AppTest {
 		assertEquals("距离：2.2公里", ((TextView) detail.findViewById(R.id.aty_order_detail_location)).getText().toString());
 		detail.findViewById(R.id.aty_order_detail_call).performClick();
 		assertEquals("tel:13900000607", shadowOf(detail).getNextStartedActivity().getData().toString());
+		shadowOf(cm).setActiveNetworkInfo(null);
+		detail.findViewById(R.id.aty_order_detail_end_order).performClick();
+		assertFalse(detail.isFinishing());
+		assertEquals(1, DBOrder.getInstace().getCount());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		detail.findViewById(R.id.aty_order_detail_end_order).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -327,6 +363,8 @@ public class OrdersTest extends AppTest {
 		assertEquals(0, db.getCount());
 		db.insert(a);
 		db.insert(b);
+		assertEquals(2, db.getCount());
+		assertFalse(db.insert(Arrays.asList(a, null)));
 		assertEquals(2, db.getCount());
 		OrderItem back = db.getAll().get(0).getOrderId() == 7 ? db.getAll().get(0) : db.getAll().get(1);
 		assertEquals(a.toString(), back.toString());

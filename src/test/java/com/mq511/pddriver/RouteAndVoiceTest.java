@@ -294,6 +294,7 @@ public class RouteAndVoiceTest extends AppTest {
 		ActivityDestination dest = open(outCar, R.id.aty_out_car_common_textview, "喷水池");
 		assertEquals("查询地点", text(dest, R.id.aty_destination_title));
 		pickFirst(outCar, dest);
+		assertTrue(ActivityOutCar.VOICE_FLAG);
 		assertEquals(106.719534, last(3032).getDouble("longitude"), 1e-9);
 		assertEquals(26.584806, last(3032).getDouble("latitude"), 1e-9);
 		assertEquals("喷水池", text(outCar, R.id.aty_out_car_common_textview));

@@ -62,12 +62,11 @@ public class DBHistorySearch {
             try {
                 // searchId is written as given. The table has no key, so inserting the same
                 // searchId twice stores two rows.
-                db.insert("t_history_search", null, getContentValues(aItem));
+                reFlag = db.insert("t_history_search", null, getContentValues(aItem)) != -1;
             } catch (Exception e) {
                 LogUtils.e("pddriver", "添加某条记录出错");
                 e.printStackTrace();
             }
-            reFlag = true;
         }
         return reFlag;
     }
@@ -89,13 +88,13 @@ public class DBHistorySearch {
                     db.insert("t_history_search", null, getContentValues(item));
                 }
                 db.setTransactionSuccessful();
+                reFlag = true;
             } catch (Exception e) {
                 LogUtils.e("pddriver", "历史搜索记录表，批量插入出错");
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
             }
-            reFlag = true;
         }
         return reFlag;
     }
@@ -161,6 +160,8 @@ public class DBHistorySearch {
                     list.add(item);
                     cursor.moveToNext();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -192,6 +193,8 @@ public class DBHistorySearch {
                     list.add(item);
                     cursor.moveToNext();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -227,6 +230,8 @@ public class DBHistorySearch {
                     list.add(item);
                     cursor.moveToNext();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {

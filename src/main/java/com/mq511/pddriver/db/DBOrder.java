@@ -62,12 +62,11 @@ public class DBOrder {
             try {
                 // orderId is written as given. t_order has no key, so inserting the same orderId
                 // twice stores two rows.
-                db.insert("t_order", null, getContentValues(aItem));
+                reFlag = db.insert("t_order", null, getContentValues(aItem)) != -1;
             } catch (Exception e) {
                 LogUtils.e("pddriver", "添加某条记录出错");
                 e.printStackTrace();
             }
-            reFlag = true;
         }
         return reFlag;
     }
@@ -88,13 +87,13 @@ public class DBOrder {
                     db.insert("t_order", null, getContentValues(item));
                 }
                 db.setTransactionSuccessful();
+                reFlag = true;
             } catch (Exception e) {
                 LogUtils.e("pddriver", "订单表，批量插入出错");
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
             }
-            reFlag = true;
         }
         return reFlag;
     }
@@ -157,6 +156,8 @@ public class DBOrder {
                     list.add(item);
                     cursor.moveToNext();// 往下一行移动
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {

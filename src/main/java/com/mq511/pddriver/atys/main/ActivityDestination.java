@@ -208,8 +208,9 @@ public class ActivityDestination extends ActivityBase implements OnGetSuggestion
 
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-        // Any result other than NO_ERROR ends here: the dialog is closed and a toast is shown.
-        if (drivingRouteResult == null || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
+        // Any result other than NO_ERROR or an ambiguous address ends here: the dialog is closed and a toast is shown.
+        if (drivingRouteResult == null || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR
+                && drivingRouteResult.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             LoadingDialog.dismiss();
             showToast("抱歉，路径规划失败\n换个地址试试~");
             return;

@@ -549,10 +549,10 @@ public class ActivityMain extends ActivityBase {
 				this.finish();
 				return false;
 			}
-			break;
+			return true;
 		}
-		// Every other key is also reported as handled here.
-		return true;
+		// Every other key goes on to the system (volume and the like).
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -588,6 +588,8 @@ public class ActivityMain extends ActivityBase {
 
 	@Override
 	protected void onDestroy() {
+		// 停止轮播和退出计时
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

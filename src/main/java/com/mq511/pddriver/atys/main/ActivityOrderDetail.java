@@ -206,6 +206,11 @@ public class ActivityOrderDetail extends ActivityBase {
 					@Override
 					public void run() {
 						LoadingDialog.dismiss();
+						// 没有收到服务器答复：订单保留，可再次结束
+						if (aResult < 0) {
+							showToast(aMsg);
+							return;
+						}
 						DBOrder.getInstace().deleteItem(orderItem.getOrderId());
 						setResult(RESULT_OK, getIntent());
 						finish();

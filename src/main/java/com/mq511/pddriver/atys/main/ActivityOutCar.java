@@ -372,12 +372,12 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
                 if (currentType == 1) {
                     recordDialog = new RecordDialog(ActivityOutCar.this).setCountTime(15).setCountDownTime(true);
                     recordDialog.showDialog();
+                    VOICE_FLAG = false;
                 } else {
                     Intent intent = new Intent(ActivityOutCar.this, ActivityDestination.class);
                     intent.putExtra("type", 2);
                     startActivityForResult(intent, requestCodeVoice);
                 }
-                VOICE_FLAG = false;
             }
         });
         menuImg2.setOnClickListener(new OnClickListener() {
@@ -632,6 +632,11 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
             @Override
             public void onFail(int aResult, String aMsg) {
                 LoadingDialog.dismiss();
+                // 没有收到服务器答复：订单保留，可再次结束
+                if (aResult < 0) {
+                    showToast(aMsg);
+                    return;
+                }
                 DBOrder.getInstace().deleteItem(orderItem.getOrderId());
                 orderList.remove(orderItem);
                 refreshListView(orderList);
@@ -1203,6 +1208,7 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
     }
 
     private View getDialogView(final OrderItem orderItem, String distanceStr) {
+        final Dialog offerDialog = dialog;
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_view_for_order_info, null);
         TextView titleTv = (TextView) dialogView.findViewById(R.id.dialog_view_title);
         TextView destinationTv = (TextView) dialogView.findViewById(R.id.dialog_view_destination);
@@ -1224,25 +1230,25 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
             @Override
             public void onClick(View v) {
                 //接单
-                answerOrder(orderItem, 1);
+                answerOrder(orderItem, 1, offerDialog);
             }
         });
         refuseBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                answerOrder(orderItem, 2);
+                answerOrder(orderItem, 2, offerDialog);
             }
         });
         return dialogView;
     }
 
-    private void answerOrder(final OrderItem orderItem, final int type) {
+    private void answerOrder(final OrderItem orderItem, final int type, final Dialog offerDialog) {
         stopWaiting();
         LoadingDialog.show(this);
         new NetAnswerOrder(orderItem.getOrderId(), orderItem.getUserId(), type, new NetAnswerOrder.Callback() {
             @Override
             public void onSuccess(String aJsonResult) {
-                dialog.cancel();
+                offerDialog.cancel();
                 LoadingDialog.dismiss();
                 if (type == 1) {
                     DBOrder.getInstace().insert(orderItem);
@@ -1277,7 +1283,7 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.cancel();
+                        offerDialog.cancel();
                         LoadingDialog.dismiss();
                         LogUtils.e("pddriver", "错误码：" + aResult + "," + "错误信息：" + aMsg);
                         if (StringUtils.isEmpty(aMsg)) {
@@ -1408,6 +1414,7 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
         MyApplication.getInstance().stopService();
         LogUtils.d("onDestroy", "onDestroy-->");
         unregisterReceiver(receiver);
+        sp.release();
         super.onDestroy();
     }
 }
