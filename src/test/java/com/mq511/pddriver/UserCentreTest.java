@@ -303,6 +303,32 @@ public class UserCentreTest extends AppTest {
 		assertEquals(1, rows(list, 1).getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
+	/** An empty or refused page stops the pull's spinner: the next pull is sent. */
+	@Test
+	public void j18PullAgainAfterEmptyAndRefusedPages() throws Exception {
+		openUser();
+		Activity records = menu(R.id.aty_user_menu5);
+		ListView list = (ListView) records.findViewById(R.id.aty_appoint_record_listview);
+		waitToast("没有数据了");
+		ShadowToast.reset();
+		pull(list);
+		waitToast("没有数据了");
+		int acId = backend.createAppointment(7, "13700000007", System.currentTimeMillis() + 7200000, 26.62, 106.68, "贵阳北站",
+				26.54, 106.8, "龙洞堡机场", 2, 30.0);
+		Reply r = new Reply();
+		new NetAcceptOrderAppoint(acId, r.callback(NetAcceptOrderAppoint.Callback.class));
+		r.await();
+		pull(list);
+		rows(list, 1);
+
+		MyApplication.getInstance().setDriverId(dId + 100);
+		pull(list);
+		waitToast("请先登录");
+		MyApplication.getInstance().setDriverId(dId);
+		pull(list);
+		waitRequests(3029, 5);
+	}
+
 	/** Also the server-unreachable rule: the failure panel with its text, and the retry. */
 	@Test
 	public void j19OpenCitiesRetryAfterFailureAndPull() throws Exception {
@@ -354,6 +380,12 @@ public class UserCentreTest extends AppTest {
 		assertEquals(2, backend.requests(1063).get(1).getInt("page"));
 		assertEquals(View.GONE, footer(list).findViewById(R.id.xlistview_footer_content).getVisibility());
 		assertFalse(footer(list).performClick());
+
+		// a failed pull stops the header's spinner
+		backend.stop();
+		pull(list);
+		waitText(bill, R.id.txt_neterr, NET_FAIL);
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progressbar).getVisibility());
 	}
 
 	/** Fills the withdrawal form (bank, card no, holder, amount) and submits it. */
@@ -469,8 +501,10 @@ public class UserCentreTest extends AppTest {
 	public void refusedRepliesShowServerMsg() throws Exception {
 		openUser();
 		MyApplication.getInstance().setDriverId(dId + 100); // a driver the server does not know
-		menu(R.id.aty_user_menu5);
+		Activity appoint = menu(R.id.aty_user_menu5);
 		waitToast("请先登录");
+		assertEquals(View.VISIBLE, appoint.findViewById(R.id.view_load_fail).getVisibility());
+		assertEquals(View.GONE, appoint.findViewById(R.id.view_loading).getVisibility());
 		Activity record = menu(R.id.aty_user_menu7);
 		waitText(record, R.id.txt_neterr, "请先登录");
 		assertEquals(View.VISIBLE, record.findViewById(R.id.view_load_fail).getVisibility());

@@ -141,6 +141,8 @@ public class ActivityAppointCar extends ActivityBase implements
 			public void onSuccess(String aJsonResult) {
 
 				loadingView.setVisibility(View.GONE);
+				mListView.setPullLoadEnable(true);
+				onLoad();
 				try {
 
 					JSONObject jsonOjbect = new JSONObject(aJsonResult);
@@ -177,17 +179,21 @@ public class ActivityAppointCar extends ActivityBase implements
 							} else {
 								mAdapter.more(mList);
 							}
-
-							onLoad();
 						}
 					} else {
-						// An empty page turns off pull-to-load-more. A later refresh does not turn
-						// it back on.
+						// An empty page turns off pull-to-load-more. The next successful reply
+						// turns it back on. An empty refresh clears the list.
+						if (type == 0 && mAdapter != null) {
+							mAdapter.refresh(mList);
+						}
 						mListView.setPullLoadEnable(false);
 						showToast("没有数据了");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (type != 0) {
+						pageIndex--;
+					}
 					loadingFailedView.setVisibility(View.VISIBLE);
 					mLoadingFailedtv.setText("数据解析异常！");
 				}
@@ -202,6 +208,15 @@ public class ActivityAppointCar extends ActivityBase implements
 					@Override
 					public void run() {
 						LogUtils.e("pddriver", "错误码：" + aResult + ",错误信息：" + aMsg);
+						loadingView.setVisibility(View.GONE);
+						onLoad();
+						if (type != 0) {
+							pageIndex--;
+						}
+						if (mAdapter == null) {
+							loadingFailedView.setVisibility(View.VISIBLE);
+							mLoadingFailedtv.setText(aMsg);
+						}
 						if (StringUtils.isEmpty(aMsg)) {
 							showToast("操作失败! " + aResult);
 						} else {

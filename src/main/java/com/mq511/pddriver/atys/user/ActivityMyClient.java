@@ -23,7 +23,7 @@ public class ActivityMyClient extends ActivityBase {
     private TextView mMyUser;// 我的用户数
     private TextView mCode;// 推荐码
     private ImageView share_img;
-    private String share_url;
+    private String share_url = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class ActivityMyClient extends ActivityBase {
                     mPm.setText("当前你的用户数排名第 " + jsonObject.optString("ranking") + "哟");
                     mMyUser.setText("我的用户数：" + jsonObject.optString("invitation_user") + " 人");
                     mCode.setText(jsonObject.optString("invitation_code") + "");
-                    // share_url stays null until this response arrives; the share click appends
-                    // "", so an early tap passes the text "null".
+                    // share_url stays empty until this response arrives, so an early tap shares
+                    // no link.
                     share_url = jsonObject.optString("share_url");
 
                 } catch (Exception e) {

@@ -302,17 +302,15 @@ public class ActivityQrCode extends ActivityBase {
                                         // This first decode only checks that the file is a
                                         // readable image. A null result returns without touching
                                         // the avatar.
-                                        bmp = BitmapFactory
-                                                .decodeStream(new FileInputStream(filePath),
-                                                        null, opt);
+                                        bmp = BitmapFactory.decodeFile(filePath, opt);
                                         if (bmp == null) {
                                             return;
                                         }
-                                        // A fresh stream is opened because the first decode has
-                                        // already consumed the previous one.
+                                        // The shown image is decoded again, from its own stream.
                                         InputStream is = new FileInputStream(filePath);
                                         opt = ImageTools.getBitmapOption();
                                         Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+                                        is.close();
                                         mUserImg.setImageBitmap(b);
                                     }
                                 } catch (Exception e) {

@@ -204,10 +204,11 @@ public class ActivityUser extends ActivityBase {
 								File lFile = new File(savePath);
 								// The file must exist, be a regular file, be larger than 512 bytes
 								// and decode to a bitmap. Otherwise the current avatar is kept.
-								// The second stream does the decode that is shown.
-								if (lFile.exists() && lFile.isFile() && lFile.length() > 512 && BitmapFactory.decodeStream(new FileInputStream(savePath), null, ImageTools.getBitmapOption()) != null) {
+								// The second decode, from its own stream, is the one shown.
+								if (lFile.exists() && lFile.isFile() && lFile.length() > 512 && BitmapFactory.decodeFile(savePath, ImageTools.getBitmapOption()) != null) {
 									InputStream is = new FileInputStream(savePath);
 									Bitmap bitmap = BitmapFactory.decodeStream(is, null, ImageTools.getBitmapOption());
+									is.close();
 									headImg.setImageBitmap(bitmap);
 								}
 							} catch (Exception e) {

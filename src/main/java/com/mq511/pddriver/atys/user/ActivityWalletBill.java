@@ -97,6 +97,7 @@ public class ActivityWalletBill extends ActivityBase implements XListView.IXList
 			public void onSuccess(String aJsonResult) {
 				loadingView.setVisibility(View.GONE);
 				mListView.setPullLoadEnable(true);
+				onLoad();
 				try {
 					JSONObject jsonObject = new JSONObject(aJsonResult);
 					JSONArray jsonArray = jsonObject.optJSONArray("list");
@@ -118,12 +119,14 @@ public class ActivityWalletBill extends ActivityBase implements XListView.IXList
 							} else {
 								mAdapter.more(mList);
 							}
-							onLoad();
 						}
 
 					} else {
 						// An empty page turns off pull-to-load-more. The next successful reply
-						// turns it back on.
+						// turns it back on. An empty refresh clears the list.
+						if (type == 0 && mAdapter != null) {
+							mAdapter.refresh(mList);
+						}
 						mListView.setPullLoadEnable(false);
 						showToast("没有数据了");
 					}
@@ -141,6 +144,10 @@ public class ActivityWalletBill extends ActivityBase implements XListView.IXList
 					@Override
 					public void run() {
 						loadingView.setVisibility(View.GONE);
+						onLoad();
+						if (type != 0) {
+							pageIndex--;
+						}
 						loadingFailedView.setVisibility(View.VISIBLE);
 						mLoadingFailedtv.setText(aMsg);
 					}
