@@ -57,7 +57,7 @@ import java.util.List;
 
 public class MyApplication extends Application implements OnGetRoutePlanResultListener, SysConstants {
 	public static Context mContext;
-	public static String random = "0";
+	public static String random;
 	private static String token;
 	private int tokenId;
 	private int userId;

@@ -2,6 +2,7 @@ package com.mq511.pddriver;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -10,7 +11,9 @@ import com.mq511.pddriver.atys.ActivityGuide;
 import com.mq511.pddriver.atys.ActivityInit;
 import com.mq511.pddriver.atys.ActivitySwitch;
 import com.mq511.pddriver.atys.main.ActivityMain;
+import com.mq511.pddriver.tools.SDTool;
 import com.mq511.pddriver.tools.StringUtils;
+import com.mq511.pddriver.tools.SysUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +49,14 @@ public class RulesStartLoginTest extends AppTest {
 
 		loginDriver("13900000041");
 		assertEquals(ActivityMain.class, launch().getClass());
+	}
+
+	/** The random code an earlier run stored signs this run's requests. */
+	@Test
+	public void storedRandomSignsRequests() {
+		MyApplication.getInstance().getSharedPreferences(SysConstants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)
+				.edit().putString("random", "123456").commit();
+		assertEquals(StringUtils.md5("123456".getBytes()), SysUtils.md5Random());
 	}
 
 	/** With the server down the token registration fails: one quit dialog with the message, no screen opened. */
@@ -144,6 +157,14 @@ public class RulesStartLoginTest extends AppTest {
 		assertEquals("999米", StringUtils.getCorrectDistance(999));
 		assertEquals("1.0公里", StringUtils.getCorrectDistance(1000));
 		assertEquals("12.3公里", StringUtils.getCorrectDistance(12345));
+	}
+
+	/** A UTF-8 text file on the SD card reads back as the text written. */
+	@Test
+	public void sdFileReadsUtf8Text() throws Exception {
+		File file = new File(SDTool.getInstance().getSdFullPath("/pddriver/temp/"), "text.txt");
+		Files.write(file.toPath(), "贵阳市云岩区".getBytes("UTF-8"));
+		assertEquals("贵阳市云岩区", SDTool.getInstance().readSDFile(file.getPath()));
 	}
 
 	/** Launches the app from its launcher with a location fix; returns the screen it opens. */

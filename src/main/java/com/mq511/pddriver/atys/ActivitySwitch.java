@@ -80,9 +80,8 @@ public class ActivitySwitch extends ActivityBase {
                     // Returning false leaves this back press unconsumed.
                     return false;
                 }
-                break;
+                return true;
         }
-        // Every other key code is reported as handled.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

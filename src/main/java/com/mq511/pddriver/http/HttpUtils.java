@@ -136,7 +136,7 @@ public class HttpUtils {
 							inputStream.close();
 						}
 						if (connection != null) {
-							connection.connect();
+							connection.disconnect();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -82,12 +82,14 @@ public class NetConnection {
                     BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(uc.getOutputStream(), "utf-8"));
                     bw.write(resquest.toString());
                     bw.flush();
+                    bw.close();
 
                     BufferedReader br = new BufferedReader(new InputStreamReader(uc.getInputStream(), "utf-8"));
                     StringBuffer response = new StringBuffer();
                     for (String line = br.readLine(); line != null; line = br.readLine()) {
                         response.append(line);
                     }
+                    br.close();
                     LogUtils.d("pddriver", "回包:" + response);
                     return response.toString();
                 } catch (Exception e) {

@@ -38,7 +38,7 @@ public class UpdateApkService extends Service {
 				showProgress(msg.arg1);
 				break;
 			case DownloadFile.DOWN_OVER:
-				// 进度消息是延时发出的，完成后不再显示进度
+				// 完成后不再显示进度
 				mHandler.removeMessages(DownloadFile.DOWN_UPDATE);
 				showResult(getString(R.string.app_upgrade_download_sucess), 100);
 				installApk();

@@ -35,6 +35,7 @@ public class DownloadFile {
 		if (instance == null) {
 			instance = new DownloadFile(handler);
 		}
+		mHandler = handler;
 		return instance;
 	}
 
@@ -94,7 +95,7 @@ public class DownloadFile {
 
 				readSize += number;
 				if (updateCount == 0
-						|| (readSize * 100 / length - down_step) >= updateCount) {
+						|| length > 0 && (readSize * 100L / length - down_step) >= updateCount) {
 					updateCount += down_step;
 					LogUtils.d("DownloadFile",
 							"updateCount--->" + updateCount);
@@ -148,7 +149,7 @@ public class DownloadFile {
 		Message message = mHandler.obtainMessage();
 		message.what = flag;
 		message.arg1 = progress;
-		mHandler.sendMessageDelayed(message, 5000);
+		mHandler.sendMessage(message);
 	}
 
 	/*

@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 
@@ -220,16 +221,17 @@ public class SDTool {
     }
 
     public String readSDFile(String filePath) {
-        // Each byte becomes one char, so multi-byte text is not decoded. On any failure the
-        // exception is only printed, and the caller gets what was read so far, possibly "".
+        // Read as UTF-8. On any failure the exception is only printed, and the caller gets what
+        // was read so far, possibly "".
         StringBuffer sb = new StringBuffer();
         FileInputStream fis;
         try {
             File file = new File(filePath);
             fis = new FileInputStream(file);
+            InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
 
             int c;
-            while ((c = fis.read()) != -1) {
+            while ((c = reader.read()) != -1) {
                 sb.append((char) c);
             }
             fis.close();
