@@ -57,7 +57,7 @@ import java.util.List;
 
 public class MyApplication extends Application implements OnGetRoutePlanResultListener, SysConstants {
 	public static Context mContext;
-	public static String random = "0";
+	public static String random;
 	private static String token;
 	private int tokenId;
 	private int userId;
@@ -375,6 +375,10 @@ public class MyApplication extends Application implements OnGetRoutePlanResultLi
 	public static String getRandom() {
 		if (StringUtils.isEmpty(random)) {
 			random = mAppShareData.getString("random");
+			// 还没有保存过随机码时用 "0"
+			if (StringUtils.isEmpty(random)) {
+				random = "0";
+			}
 		}
 		return random;
 	}
