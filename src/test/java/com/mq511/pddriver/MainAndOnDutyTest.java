@@ -33,9 +33,6 @@ import com.mq511.pddriver.service.UpdateApkService;
 import com.mq511.pddriver.tools.DownloadFile;
 import com.mq511.pddriver.view.FlowIndicator;
 import com.mq511.pddriver.view.JazzyViewPager;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,9 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,28 +150,17 @@ public class MainAndOnDutyTest extends AppTest {
 	/** The APK download reports to the handler that asked last: its progress up to 100%, then the end, also for an APK over 21 MB. */
 	@Test
 	public void downloadReportsProgressThenEndToLatestHandler() throws Exception {
-		final byte[] apk = new byte[22 * 1000 * 1000];
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				ex.sendResponseHeaders(200, apk.length);
-				ex.getResponseBody().write(apk);
-				ex.close();
-			}
-		});
-		server.start();
+		OrdersTest.post(backend.baseUrl() + "/apk/big.apk", new byte[22 * 1000 * 1000]);
 		new File(DownloadFile.APK_SAVE_PATH).getParentFile().mkdirs();
 		final List<String> first = new ArrayList<String>(), got = new ArrayList<String>();
 		DownloadFile.getInstance(recorder(first));
-		DownloadFile.getInstance(recorder(got)).updateApk("http://127.0.0.1:" + server.getAddress().getPort() + "/pddriver.apk");
+		DownloadFile.getInstance(recorder(got)).updateApk(backend.baseUrl() + "/apk/big.apk");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return got.contains(DownloadFile.DOWN_OVER + ":0");
 			}
 		});
-		server.stop(0);
 		assertTrue(first.isEmpty());
 		assertEquals(DownloadFile.DOWN_UPDATE + ":100", got.get(got.size() - 2));
 		assertEquals(DownloadFile.DOWN_OVER + ":0", got.get(got.size() - 1));

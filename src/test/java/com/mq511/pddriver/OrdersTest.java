@@ -384,7 +384,7 @@ public class OrdersTest extends AppTest {
 				.put("data", new JSONObject().put("d_id", driverId).put("audio", name)).toString().getBytes("UTF-8"));
 	}
 
-	private static void post(String url, byte[] body) throws Exception {
+	static void post(String url, byte[] body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);
 		OutputStream out = c.getOutputStream();

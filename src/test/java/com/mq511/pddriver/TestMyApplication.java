@@ -13,8 +13,6 @@ import org.robolectric.util.ReflectionHelpers;
  * without ending the test JVM when the host terminates it after each test.
  */
 public class TestMyApplication extends MyApplication {
-	/** The random code a new process starts with. */
-	private static final String RANDOM = MyApplication.random;
 
 	@Override
 	public void onCreate() {
@@ -26,7 +24,7 @@ public class TestMyApplication extends MyApplication {
 		ReflectionHelpers.setStaticField(com.mq511.pddriver.tools.DownloadFile.class, "instance", null);
 		ReflectionHelpers.setStaticField(com.mq511.pddriver.view.LoadingDialog.class, "mDialog", null);
 		ReflectionHelpers.setStaticField(MyApplication.class, "token", null);
-		MyApplication.random = RANDOM;
+		MyApplication.random = null;
 		ActivityOutCar.VOICE_FLAG = true;
 		super.onCreate();
 	}
