@@ -119,13 +119,7 @@ public abstract class AppTest {
 		Reply r = new Reply();
 		new NetRegisterToken("token-" + phone, r.callback(NetRegisterToken.Callback.class));
 		app.setTokenId(new JSONObject(r.await()).optInt("t_id"));
-		r = new Reply();
-		new NetGetCodeRegister(phone, r.callback(NetGetCodeRegister.Callback.class));
-		r.await();
-		r = new Reply();
-		new NetRegisterDriver(phone, backend.smsCode(phone), "快捷出行", "贵A12345", "张师傅", "520102198001011234",
-				"h", "h", "c", "l", "李四", "13900000001", "贵阳市云岩区", r.callback(NetRegisterDriver.Callback.class));
-		r.await();
+		registerDriver(phone);
 		r = new Reply();
 		new NetGetCodeLogin(phone, r.callback(NetGetCodeLogin.Callback.class));
 		r.await();
@@ -134,6 +128,17 @@ public abstract class AppTest {
 		app.setDriverId(new JSONObject(r.await()).optInt("d_id"));
 		app.setLoadGuide(false);
 		return app.getDriverId();
+	}
+
+	/** Registers a driver with the backend through the app's requests, without logging in. */
+	public void registerDriver(String phone) throws Exception {
+		Reply r = new Reply();
+		new NetGetCodeRegister(phone, r.callback(NetGetCodeRegister.Callback.class));
+		r.await();
+		r = new Reply();
+		new NetRegisterDriver(phone, backend.smsCode(phone), "快捷出行", "贵A12345", "张师傅", "520102198001011234",
+				"h", "h", "c", "l", "李四", "13900000001", "贵阳市云岩区", r.callback(NetRegisterDriver.Callback.class));
+		r.await();
 	}
 
 	/** What a screen shows: each shown view that has an id or a text, as "id Type text", in layout order. */

@@ -24,8 +24,6 @@ import com.mq511.pddriver.atys.ActivityRegister;
 import com.mq511.pddriver.atys.ActivitySwitch;
 import com.mq511.pddriver.atys.camera.USER_CAMERA;
 import com.mq511.pddriver.atys.main.ActivityMain;
-import com.mq511.pddriver.net.NetGetCodeRegister;
-import com.mq511.pddriver.net.NetRegisterDriver;
 import com.mq511.pddriver.net.NetRegisterToken;
 
 import org.json.JSONObject;
@@ -219,17 +217,6 @@ public class StartAndLoginTest extends AppTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-	}
-
-	/** Registers a driver with the backend through the app's requests, without logging in. */
-	private void registerDriver(String phone) throws Exception {
-		Reply r = new Reply();
-		new NetGetCodeRegister(phone, r.callback(NetGetCodeRegister.Callback.class));
-		r.await();
-		r = new Reply();
-		new NetRegisterDriver(phone, backend.smsCode(phone), "快捷出行", "贵A12345", "张师傅", "520102198001011234",
-				"h", "h", "c", "l", "李四", "13900000001", "贵阳市云岩区", r.callback(NetRegisterDriver.Callback.class));
-		r.await();
 	}
 
 	/**

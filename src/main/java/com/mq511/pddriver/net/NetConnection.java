@@ -14,7 +14,6 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
