@@ -496,9 +496,9 @@ public class ActivityRegister extends ActivityBase {
 				// Item 0 ("手机拍照") opens the camera with type 1. Any other item opens the gallery
 				// with type 2.
 				if (which == 0) {
-					loadUserCamera(1);
+					loadUserCamera(USER_CAMERA.CHOOSE_CAMERA);
 				} else {
-					loadUserCamera(2);
+					loadUserCamera(USER_CAMERA.CHOOSE_ALUMB);
 				}
 				dialog.dismiss();
 			}
@@ -513,7 +513,7 @@ public class ActivityRegister extends ActivityBase {
         this.mUSER_CAMERA.setSrcMinSize(100, 100);//设置原图最小尺寸
         this.mUSER_CAMERA.setOutImageSize(400, 400);//设置保存图片的尺寸
         this.mUSER_CAMERA.setHasDoCrop(false);//设置是否要裁切
-        this.mUSER_CAMERA.setResultType(1);//设置返回结果的类型
+        this.mUSER_CAMERA.setResultType(USER_CAMERA.resultFilePath);//设置返回结果的类型
         this.mUSER_CAMERA.setChooseMedia(type);//设置打开的摄像头还是系统图库
         
     	// A fresh timestamp name replaces the "Img_" name set in the click handler, so this name

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConfig;
 import com.mq511.pddriver.tools.LogUtils;
 
 /**
@@ -26,7 +27,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
      * their data.
      */
     private DBOpenHelper(Context context) {
-        this(context, "pddriver.db", null, 1);
+        this(context, "pddriver.db", null, SysConfig.DATABASE_VERSION);
     }
 
     public static DBOpenHelper getInstace() {

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.mq511.pddriver.MyApplication;
 import com.mq511.pddriver.SysConfig;
+import com.mq511.pddriver.SysConstants;
 import com.mq511.pddriver.tools.SysUtils;
 import com.mq511.pddriver.view.LoadingDialog;
 
@@ -156,7 +157,7 @@ public class HttpUtils {
 							JSONObject jsonObject = new JSONObject(result);
 							MyApplication.getInstance().setRandom(jsonObject.getString("random"));
 
-							if (jsonObject.getInt("result") == 1) {
+							if (jsonObject.getInt("result") == SysConstants.RESULT_SUCCESS) {
 								JSONObject dataJsonObject = jsonObject.getJSONObject("data");
 								listener.onSuccess(dataJsonObject);
 							} else {

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,11 +39,11 @@ public class NetAcceptOrderAppoint {
         } catch (JSONException e) {
             e.printStackTrace();
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3035, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_ACCEPT_ORDER_APPOINT, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -50,7 +51,7 @@ public class NetAcceptOrderAppoint {
                     String random = obj.optString("random");
                     MyApplication.getInstance().setRandom(random);
                     int result = obj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             aCallback.onSuccess(obj.getString("data"));
                         }
@@ -62,7 +63,7 @@ public class NetAcceptOrderAppoint {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

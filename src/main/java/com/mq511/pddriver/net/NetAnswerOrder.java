@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,11 +43,11 @@ public class NetAnswerOrder {
         } catch (JSONException e) {
             e.printStackTrace();
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3012, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_ANSWER_ORDER, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -54,7 +55,7 @@ public class NetAnswerOrder {
                     String random = obj.optString("random");
                     MyApplication.getInstance().setRandom(random);
                     int result = obj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             aCallback.onSuccess(obj.getString("data"));
                         }
@@ -66,7 +67,7 @@ public class NetAnswerOrder {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

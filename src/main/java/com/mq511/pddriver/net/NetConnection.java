@@ -3,6 +3,7 @@ package com.mq511.pddriver.net;
 import android.os.AsyncTask;
 
 import com.mq511.pddriver.SysConfig;
+import com.mq511.pddriver.SysConstants;
 import com.mq511.pddriver.tools.LogUtils;
 import com.mq511.pddriver.tools.NetTool;
 import com.mq511.pddriver.tools.SysUtils;
@@ -55,7 +56,7 @@ public class NetConnection {
     public NetConnection(final int aPackId, final int aTokenId, final JSONObject data, final Callback aCallback) {
         if (!NetTool.isNetworkConnected()) {
             if (aCallback != null) {
-                aCallback.onFail(-101, "网络不给力稍候重试~");
+                aCallback.onFail(SysConstants.ERROR_NET, "网络不给力稍候重试~");
             }
             return;
         }
@@ -105,7 +106,7 @@ public class NetConnection {
                     }
                 } else {
                     if (aCallback != null) {
-                        aCallback.onFail(-102, "网络不给力稍候重试~");
+                        aCallback.onFail(SysConstants.ERROR_SERVER, "网络不给力稍候重试~");
                     }
                 }
                 super.onPostExecute(response);

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,11 +38,11 @@ public class NetGetCodeLogin {
         } catch (JSONException e) {
             e.printStackTrace();
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3005, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_GET_CODE_LOGIN, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -49,7 +50,7 @@ public class NetGetCodeLogin {
                     String random = obj.optString("random");
                     MyApplication.getInstance().setRandom(random);
                     int result = obj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             aCallback.onSuccess(obj.getString("data"));
                         }
@@ -61,7 +62,7 @@ public class NetGetCodeLogin {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class NetGetUdpData {
         } catch (JSONException e) {
             e.printStackTrace();
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
         new NetConnection(methodId, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
@@ -49,7 +50,7 @@ public class NetGetUdpData {
                     String random = obj.optString("random");
                     MyApplication.getInstance().setRandom(random);
                     int result = obj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             aCallback.onSuccess(obj.getString("data"));
                         }
@@ -61,7 +62,7 @@ public class NetGetUdpData {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,21 +33,21 @@ public class NetGet_1002 {
     public NetGet_1002(final Callback aCallback) {
         JSONObject data = new JSONObject();
         try {
-            data.put("os_type", 1);
+            data.put("os_type", SysConstants.OS_TYPE_ANDROID);
         } catch (JSONException e) {
             e.printStackTrace();
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3002, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_CHECK_SYSTEM, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
                     JSONObject obj = new JSONObject(aJsonResponse);
                     int result = obj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         String random = obj.optString("random");
                         MyApplication.getInstance().setRandom(random);
                         if (aCallback != null) {
@@ -60,7 +61,7 @@ public class NetGet_1002 {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ public class NetGet_1013 {
     public NetGet_1013(final Callback aCallback) {
         JSONObject data = new JSONObject();
 
-        new NetConnection(1013, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_GET_1013, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -39,7 +40,7 @@ public class NetGet_1013 {
                     String random = obj.optString("random");
                     MyApplication.getInstance().setRandom(random);
                     int result = obj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             aCallback.onSuccess(obj.getString("data"));
                         }
@@ -51,7 +52,7 @@ public class NetGet_1013 {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -1,6 +1,8 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConfig;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,14 +18,14 @@ public class NetGet_1054 {
         try {
             data.put("u_id", MyApplication.getInstance().getUserId());
             data.put("page", page);
-            data.put("size", 30);
+            data.put("size", SysConfig.PAGE_SIZE);
         } catch (JSONException e) {
             e.printStackTrace();
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
-        new NetConnection(1054, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_SUBMIT_1054, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -34,7 +36,7 @@ public class NetGet_1054 {
                     MyApplication.getInstance().setRandom(random);
                     // A missing or non-numeric result reads as 0 and goes to onFail.
                     int result = obj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             aCallback.onSuccess(obj.getString("data"));
                         }
@@ -48,7 +50,7 @@ public class NetGet_1054 {
                     // onSuccess.
                     e.printStackTrace();
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONObject;
 
@@ -12,14 +13,14 @@ public class NetGet_1072 {
      */
     public NetGet_1072(final Callback aCallback) {
         JSONObject data = new JSONObject();
-        new NetConnection(1072, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_SUBMIT_1072, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
                     JSONObject obj = new JSONObject(aJsonResponse);
                     // A missing or non-numeric result reads as 0 and goes to onFail.
                     int result = obj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         // random is saved only when result is 1. Failed replies leave the stored
                         // value as it was.
                         String random = obj.optString("random");
@@ -37,7 +38,7 @@ public class NetGet_1072 {
                     // onSuccess.
                     e.printStackTrace();
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONObject;
 
@@ -12,7 +13,7 @@ public class NetGet_1087 {
      */
     public NetGet_1087(final Callback aCallback) {
         JSONObject data = new JSONObject();
-        new NetConnection(1087, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_GET_1087, MyApplication.getInstance().getTokenId(), data, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -22,7 +23,7 @@ public class NetGet_1087 {
                     MyApplication.getInstance().setRandom(random);
                     // A missing or non-numeric result reads as 0 and goes to onFail.
                     int result = obj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             aCallback.onSuccess(obj.getString("data"));
                         }
@@ -36,7 +37,7 @@ public class NetGet_1087 {
                     // onSuccess.
                     e.printStackTrace();
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,11 +24,11 @@ public class NetOnLine {
             e.printStackTrace();
 
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3007, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_ON_LINE, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -40,7 +41,7 @@ public class NetOnLine {
                     // If "result" is missing or not numeric, optInt gives 0, so the response takes
                     // the failure branch with code 0.
                     int result = jsonObj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             aCallback.onSuccess(jsonObj.getString("data"));
                         }
@@ -54,7 +55,7 @@ public class NetOnLine {
                     e.printStackTrace();
 
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,11 +44,11 @@ public class NetRegisterDriver {
             e.printStackTrace();
 
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3004, MyApplication.getInstance().getTokenId(),
+        new NetConnection(SysConstants.METHOD_REGISTER_DRIVER, MyApplication.getInstance().getTokenId(),
                 jsonData, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
@@ -57,7 +58,7 @@ public class NetRegisterDriver {
                     String random = jsonObj.optString("random");
                     MyApplication.getInstance().setRandom(random);
                     int result = jsonObj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             // getString throws when "data" is absent. The catch below then reports
                             // -103 even though result was 1.
@@ -75,7 +76,7 @@ public class NetRegisterDriver {
                     e.printStackTrace();
 
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class NetRegisterToken {
         try {
             jsonData.put("token", token);
             // os_type is the same fixed integer on every call from this class.
-            jsonData.put("os_type", 1);
+            jsonData.put("os_type", SysConstants.OS_TYPE_ANDROID);
             // versionName is read from the app info when this object is built.
             jsonData.put("version_no", MyApplication.getInstance().getAppInfo().versionName);
 
@@ -27,11 +28,11 @@ public class NetRegisterToken {
             e.printStackTrace();
 
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3001, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_REGISTER_TOKEN, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -41,7 +42,7 @@ public class NetRegisterToken {
                     // random is replaced on every parsed response, whether it succeeded or failed.
                     MyApplication.getInstance().setRandom(random);
                     int result = jsonObj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             aCallback.onSuccess(jsonObj.getString("data"));
                         }
@@ -57,7 +58,7 @@ public class NetRegisterToken {
                     e.printStackTrace();
 
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

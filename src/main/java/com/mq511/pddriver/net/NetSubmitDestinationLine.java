@@ -3,6 +3,7 @@ package com.mq511.pddriver.net;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import java.util.List;
 
@@ -60,11 +61,11 @@ public class NetSubmitDestinationLine {
             e.printStackTrace();
 
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3009, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_SUBMIT_DESTINATION_LINE, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -73,7 +74,7 @@ public class NetSubmitDestinationLine {
                     String random = jsonObj.optString("random");
                     MyApplication.getInstance().setRandom(random);
                     int result = jsonObj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             aCallback.onSuccess(jsonObj.getString("data"));
                         }
@@ -87,7 +88,7 @@ public class NetSubmitDestinationLine {
                     e.printStackTrace();
 
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

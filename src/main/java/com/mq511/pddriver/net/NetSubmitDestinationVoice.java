@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,11 +26,11 @@ public class NetSubmitDestinationVoice {
             e.printStackTrace();
 
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3032, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_SUBMIT_DESTINATION_VOICE, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -40,7 +41,7 @@ public class NetSubmitDestinationVoice {
                     String random = jsonObj.optString("random");
                     MyApplication.getInstance().setRandom(random);
                     int result = jsonObj.optInt("result");
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             // A missing "data" field makes getString throw, and the caller then
                             // gets -103.
@@ -56,7 +57,7 @@ public class NetSubmitDestinationVoice {
                     e.printStackTrace();
 
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

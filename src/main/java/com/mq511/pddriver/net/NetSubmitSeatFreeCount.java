@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,11 +25,11 @@ public class NetSubmitSeatFreeCount {
             e.printStackTrace();
 
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3010, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_SUBMIT_SEAT_FREE_COUNT, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -40,7 +41,7 @@ public class NetSubmitSeatFreeCount {
                     int result = jsonObj.optInt("result");
                     // Only a result of exactly 1 counts as success. Any other value, including a
                     // missing field read as 0, goes to onFail.
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         if (aCallback != null) {
                             // Android's getString converts a non-string "data" value, such as an
                             // object or number, to its string form.
@@ -56,7 +57,7 @@ public class NetSubmitSeatFreeCount {
                     e.printStackTrace();
 
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

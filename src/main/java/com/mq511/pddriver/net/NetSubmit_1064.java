@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,11 +28,11 @@ public class NetSubmit_1064 {
             e.printStackTrace();
 
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(1064, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_SUBMIT_WITHDRAWALS_APPLY, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -40,7 +41,7 @@ public class NetSubmit_1064 {
                     int result = jsonObj.optInt("result");
                     // Unlike the go-online and registration requests, random is updated only when
                     // result is 1. A failed response leaves the stored value as it was.
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         String random = jsonObj.optString("random");
                         MyApplication.getInstance().setRandom(random);
                         if (aCallback != null) {
@@ -60,7 +61,7 @@ public class NetSubmit_1064 {
                     e.printStackTrace();
 
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

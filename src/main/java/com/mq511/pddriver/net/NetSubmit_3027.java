@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,11 +26,11 @@ public class NetSubmit_3027 {
             e.printStackTrace();
 
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3027, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_SUBMIT_3027, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -38,7 +39,7 @@ public class NetSubmit_3027 {
                     int result = jsonObj.optInt("result");
                     // random is stored only on success. Any other result leaves the previous
                     // value.
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         String random = jsonObj.optString("random");
                         MyApplication.getInstance().setRandom(random);
                         if (aCallback != null) {
@@ -58,7 +59,7 @@ public class NetSubmit_3027 {
                     e.printStackTrace();
 
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.mq511.pddriver.net;
 
 import com.mq511.pddriver.MyApplication;
+import com.mq511.pddriver.SysConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,11 +24,11 @@ public class NetSubmit_3042 {
             e.printStackTrace();
 
             if (aCallback != null) {
-                aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
             }
         }
 
-        new NetConnection(3042, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
+        new NetConnection(SysConstants.METHOD_SUBMIT_3042, MyApplication.getInstance().getTokenId(), jsonData, new NetConnection.Callback() {
             @Override
             public void onSuccess(String aJsonResponse) {
                 try {
@@ -36,7 +37,7 @@ public class NetSubmit_3042 {
                     int result = jsonObj.optInt("result");
                     // random is refreshed only when result is 1. A failed attempt keeps the old
                     // value.
-                    if (result == 1) {
+                    if (result == SysConstants.RESULT_SUCCESS) {
                         String random = jsonObj.optString("random");
                         MyApplication.getInstance().setRandom(random);
                         if (aCallback != null) {
@@ -53,7 +54,7 @@ public class NetSubmit_3042 {
                     e.printStackTrace();
 
                     if (aCallback != null) {
-                        aCallback.onFail(-103, "操作失败! 数据格式问题~");
+                        aCallback.onFail(SysConstants.ERROR_JSON, "操作失败! 数据格式问题~");
                     }
                 }
             }

@@ -32,7 +32,7 @@ public class USER_CAMERA implements Serializable {
 	private Bitmap _resultDataBitmap = null;	
 	
 	private boolean _hasToDoCrop = true;		//	是否需要裁剪
-	private int _defaultChooseMedia = 0;		//	由用户决定
+	private int _defaultChooseMedia = CHOOSE_DEFAULT;		//	由用户决定
 	
 	private int _cropHeight = 0;			
 	private int _cropWidth = 0;

@@ -147,7 +147,7 @@ public class ActivityMain extends ActivityBase {
 	
 	private void showTime() {
 		
-		HttpUtils.getInstance().doAsycRequest(mContext, 3041, new JSONObject(), new HttpUtils.RequestListener() {
+		HttpUtils.getInstance().doAsycRequest(mContext, METHOD_GET_3041, new JSONObject(), new HttpUtils.RequestListener() {
 			
 			@Override
 			public void onSuccess(JSONObject jObject) throws JSONException {
@@ -173,11 +173,11 @@ public class ActivityMain extends ActivityBase {
 		JSONObject data = new JSONObject();
 		try {
 			// Identifies the platform to the version check request.
-			data.put("os_type", 1);
+			data.put("os_type", OS_TYPE_ANDROID);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpUtils.getInstance().doAsycRequest(mContext, 3002, data, new HttpUtils.RequestListener() {
+		HttpUtils.getInstance().doAsycRequest(mContext, METHOD_CHECK_SYSTEM, data, new HttpUtils.RequestListener() {
 			
 			@Override
 			public void onSuccess(JSONObject jObject) throws JSONException {

@@ -987,7 +987,7 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
                     LogUtils.e("pddriver", "methodId = " + methodId);
                     LogUtils.e("pddriver", "jsonData = " + jsonData);
                     switch (methodId) {
-                        case 3011:
+                        case METHOD_UDP_GET_ORDER:
                             //接单
                             sp.play(music, 1, 1, 0, 0, 1);
                             OrderItem orderItem = new OrderItem();
@@ -1012,7 +1012,7 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
                             }
                             showView1();
                             break;
-                        case 3014:
+                        case METHOD_UDP_END_ORDER:
                             try {
                                 JSONObject object = new JSONObject(jsonData);
                                 if (MyApplication.getInstance().getDriverId() == object.optInt("d_id", 0)) {
@@ -1038,7 +1038,7 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
                                 e.printStackTrace();
                             }
                             break;
-                        case 3016:
+                        case METHOD_UDP_GET_VOICE:
                             //的哥播报
                             try {
                                 JSONObject object = new JSONObject(jsonData);
@@ -1054,7 +1054,7 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
                                 e.printStackTrace();
                             }
                             break;
-                        case 3036:
+                        case METHOD_UDP_GET_APPOINT_ORDER:
                             //预约订单
                             showView2();
                             startTopActivity();

@@ -113,7 +113,7 @@ public class ActivityAppointCar extends ActivityBase implements
 					// does not place the call.
 					if(!"".equals(phone)){
 						
-						Toast.makeText(getApplicationContext(), "呼叫用户："+phone, 0).show();
+						Toast.makeText(getApplicationContext(), "呼叫用户："+phone, Toast.LENGTH_SHORT).show();
 						Intent intent_tel = new Intent();
 						intent_tel.setAction(Intent.ACTION_DIAL);
 						intent_tel.setData(Uri.parse("tel:"+phone));

@@ -331,9 +331,9 @@ public class ActivityUser extends ActivityBase {
 			public void onClick(DialogInterface dialog, int which) {
 				// 1：拍照，2：本地图片
 				if (which == 0) {
-					loadUserCamera(1);
+					loadUserCamera(USER_CAMERA.CHOOSE_CAMERA);
 				} else {
-					loadUserCamera(2);
+					loadUserCamera(USER_CAMERA.CHOOSE_ALUMB);
 				}
 				dialog.dismiss();
 			}
@@ -351,7 +351,7 @@ public class ActivityUser extends ActivityBase {
 		mUSER_CAMERA.setSrcMinSize(100, 100);
 		mUSER_CAMERA.setOutImageSize(600, 600);
 		mUSER_CAMERA.setHasDoCrop(false);
-		mUSER_CAMERA.setResultType(1);
+		mUSER_CAMERA.setResultType(USER_CAMERA.resultFilePath);
 		mUSER_CAMERA.setChooseMedia(type);
 		imgName = "user_img_" + System.currentTimeMillis();
 		imgPath = SDTool.getInstance().getImgDir(imgName);
