@@ -352,7 +352,7 @@ public class MyApplication extends Application implements OnGetRoutePlanResultLi
 	 */
 	public int getDriverId() {
 		if (driverId == 0) {
-			driverId = (int) mAppShareData.getInt("d_id");
+			driverId = mAppShareData.getInt("d_id");
 		}
 		return driverId;
 	}
@@ -422,7 +422,7 @@ public class MyApplication extends Application implements OnGetRoutePlanResultLi
 	 */
 	public int getTokenId() {
 		if (tokenId == 0) {
-			tokenId = (int) mAppShareData.getInt("t_id");
+			tokenId = mAppShareData.getInt("t_id");
 		}
 		return tokenId;
 	}
@@ -445,7 +445,7 @@ public class MyApplication extends Application implements OnGetRoutePlanResultLi
 	@Override
 	public int getUserId() {
 		if (userId == 0) {
-			userId = (int) mAppShareData.getInt("u_id");
+			userId = mAppShareData.getInt("u_id");
 		}
 		return userId;
 	}

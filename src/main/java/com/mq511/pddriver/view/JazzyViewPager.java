@@ -30,12 +30,12 @@ public class JazzyViewPager extends ViewPager {
 
 	/** 记下 position 页由 instantiateItem 返回的对象 */
 	public void setObjectForPosition(Object obj, int position) {
-		mObjs.put(Integer.valueOf(position), obj);
+		mObjs.put(position, obj);
 	}
 
 	/** 找到 position 页的对象对应的子 View，没有时返回 null（子 View 都由适配器加入） */
 	public View findViewFromObject(int position) {
-		Object obj = mObjs.get(Integer.valueOf(position));
+		Object obj = mObjs.get(position);
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (getAdapter().isViewFromObject(child, obj)) {

@@ -69,7 +69,6 @@ import com.mq511.pddriver.tools.StringUtils;
 import com.mq511.pddriver.tools.TTS;
 import com.mq511.pddriver.view.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -337,8 +336,8 @@ public class ActivityOutCar extends ActivityBase implements OnGetRoutePlanResult
                 LogUtils.e("pddriver", "列表点击 selectType " + selectType);
                 if (selectType == 1) {
                     Intent intent = new Intent(ActivityOutCar.this, ActivityOrderDetail.class);
-                    intent.putExtra("item", (Serializable) orderList.get(position));
-                    startActivityForResult(intent, ActivityOutCar.this.requestNum);
+                    intent.putExtra("item", orderList.get(position));
+                    startActivityForResult(intent, requestNum);
                 }
             }
         });

@@ -107,7 +107,7 @@ public class ActivityAppointCar extends ActivityBase implements
 				if (position > 0) {// 0是Header
 					
 					// The adapter index is position minus one because of the header.
-					String phone = ((OrderSucItem) mAdapter.getList().get(position - 1)).getPhone().trim();
+					String phone = mAdapter.getList().get(position - 1).getPhone().trim();
 					
 					// A blank phone number opens nothing. ACTION_DIAL only fills in the dialer and
 					// does not place the call.

@@ -297,17 +297,16 @@ public class ActivityQrCode extends ActivityBase {
                                     // regular file larger than 512 bytes; anything else leaves the
                                     // avatar unchanged.
                                     if (lFile.exists() && lFile.isFile() && lFile.length() > 512) {
-                                        String filePath = savePath;
                                         BitmapFactory.Options opt = ImageTools.getBitmapOption();
                                         // This first decode only checks that the file is a
                                         // readable image. A null result returns without touching
                                         // the avatar.
-                                        bmp = BitmapFactory.decodeFile(filePath, opt);
+                                        bmp = BitmapFactory.decodeFile(savePath, opt);
                                         if (bmp == null) {
                                             return;
                                         }
                                         // The shown image is decoded again, from its own stream.
-                                        InputStream is = new FileInputStream(filePath);
+                                        InputStream is = new FileInputStream(savePath);
                                         opt = ImageTools.getBitmapOption();
                                         Bitmap b = BitmapFactory.decodeStream(is, null, opt);
                                         is.close();
