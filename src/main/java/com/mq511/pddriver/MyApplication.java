@@ -228,7 +228,7 @@ public class MyApplication extends Application implements OnGetRoutePlanResultLi
 							mClientUdp.send(sendPacket);
 							LogUtils.e("pddriver", "司机端发送UDP心跳包:"+sendData);
 							
-							boolean bl = true;//默认视为路径偏离
+							boolean offRoute = true;//默认视为路径偏离
 							if(drivingSteps!=null && !drivingSteps.isEmpty()) {
 								outer:
 								for(DrivingStep drivingStep : drivingSteps) {
@@ -238,7 +238,7 @@ public class MyApplication extends Application implements OnGetRoutePlanResultLi
 											for(int i=0;i<step.size()-1;i++) {
 												if(CalculateDistance.pointToSegDist(new LatLng(mLatitude, mLongitude), step.get(i) ,step.get(i+1)) < SysConfig.DISTANCE_OFFSET) {
 													//距离小于200，路径规划设为正常
-													bl = false;
+													offRoute = false;
 													break outer;
 												}
 											}
@@ -246,7 +246,7 @@ public class MyApplication extends Application implements OnGetRoutePlanResultLi
 									}
 								}
 							}
-							if(bl) {//路径偏离
+							if(offRoute) {//路径偏离
 								if(destinationItem != null) {
 									PlanNode startNode = PlanNode.withLocation(new LatLng(mLatitude, mLongitude));
 									PlanNode endNode = PlanNode.withLocation(new LatLng(Double.valueOf(destinationItem.getLatitude()), Double.valueOf(destinationItem.getLongitude())));

@@ -446,11 +446,11 @@ public class ActivityRegister extends ActivityBase {
 	@SuppressWarnings("static-access")
 	@Override
 	public void onBackPressed() {
-		String name = cmNameEt.getText().toString().trim();
+		String cmName = cmNameEt.getText().toString().trim();
 		String card = cardNoEt.getText().toString().trim();
 		String car = carNoEt.getText().toString().trim();
 		
-		String cmName = nameEt.getText().toString().trim();
+		String name = nameEt.getText().toString().trim();
 		String phone = phoneEt.getText().toString().trim();
 		String msgCode = msgCodeEt.getText().toString().trim();
 		
@@ -458,10 +458,10 @@ public class ActivityRegister extends ActivityBase {
 		String sendPhone = sendPhoneEt.getText().toString().trim();
 		String addr = addressEt.getText().toString().trim();
 		
-		if (StringUtils.isEmpty(name)
+		if (StringUtils.isEmpty(cmName)
 				&& StringUtils.isEmpty(card)
 				&& StringUtils.isEmpty(car)
-				&& StringUtils.isEmpty(cmName)	
+				&& StringUtils.isEmpty(name)	
 				&& StringUtils.isEmpty(phone)
 				&& StringUtils.isEmpty(msgCode)	
 				&& StringUtils.isEmpty(contact)					

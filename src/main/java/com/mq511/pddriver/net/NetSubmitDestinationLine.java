@@ -17,15 +17,15 @@ import org.json.JSONObject;
 public class NetSubmitDestinationLine {
 
     /**
-     * aLon is sent unchanged under "destination" and aPathTotal under "distance". aSteps becomes a
+     * aDestination is sent unchanged under "destination" and aPathTotal under "distance". aSteps becomes a
      * list of point lists, one for each usable step.
      */
-    public NetSubmitDestinationLine(String aLon, int aPathTotal, List<DrivingRouteLine.DrivingStep> aSteps,
+    public NetSubmitDestinationLine(String aDestination, int aPathTotal, List<DrivingRouteLine.DrivingStep> aSteps,
                                     final Callback aCallback) {
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("d_id", MyApplication.getInstance().getDriverId());
-            jsonData.put("destination", aLon);
+            jsonData.put("destination", aDestination);
             jsonData.put("distance", aPathTotal);
 
             JSONArray jsonSteps = new JSONArray();

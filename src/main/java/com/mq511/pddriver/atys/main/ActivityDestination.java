@@ -224,12 +224,12 @@ public class ActivityDestination extends ActivityBase implements OnGetSuggestion
         }
         if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
             // Only the first route line is used.
-            final DrivingRouteLine find = drivingRouteResult.getRouteLines().get(0);
+            final DrivingRouteLine routeLine = drivingRouteResult.getRouteLines().get(0);
             // Type 1 uploads the address, distance and steps. Other types upload only the
             // destination point.
             if (type == 1) {
-                final List<DrivingRouteLine.DrivingStep> drivingSteps = find.getAllStep();
-                new NetSubmitDestinationLine(mCurrentItem.getAddress(), find.getDistance(), drivingSteps, new NetSubmitDestinationLine.Callback() {
+                final List<DrivingRouteLine.DrivingStep> drivingSteps = routeLine.getAllStep();
+                new NetSubmitDestinationLine(mCurrentItem.getAddress(), routeLine.getDistance(), drivingSteps, new NetSubmitDestinationLine.Callback() {
                     @Override
                     public void onSuccess(String aJsonResult) {
                         LoadingDialog.dismiss();
