@@ -321,12 +321,11 @@ public class MainAndOnDutyTest extends AppTest {
 	}
 
 	/** Like next(), but hands back the controller, for screens that get covered and uncovered. */
-	static ActivityController<? extends Activity> open(Activity from) throws Exception {
-		final Activity f = from;
+	static ActivityController<? extends Activity> open(final Activity from) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shadowOf(f).peekNextStartedActivity() != null;
+				return shadowOf(from).peekNextStartedActivity() != null;
 			}
 		});
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -338,7 +337,7 @@ public class MainAndOnDutyTest extends AppTest {
 	static ActivityController<? extends Activity> goOnDuty(ActivityMain main) throws Exception {
 		main.findViewById(R.id.aty_main_work_img).performClick();
 		ActivityController<? extends Activity> outCar = open(main);
-		Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PollingService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(PollingService.class, service).create().startCommand(0, 1);
 		return outCar;

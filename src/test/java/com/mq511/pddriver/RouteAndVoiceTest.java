@@ -95,16 +95,15 @@ public class RouteAndVoiceTest extends AppTest {
 	}
 
 	/** Taps the view that opens the place screen, types the keyword and waits until the list shows the place first. */
-	private ActivityDestination open(Activity outCar, int opener, String place) throws Exception {
+	private ActivityDestination open(Activity outCar, int opener, final String place) throws Exception {
 		outCar.findViewById(opener).performClick();
 		ActivityDestination dest = (ActivityDestination) next(outCar);
 		((TextView) dest.findViewById(R.id.aty_destination_autocomplete_textview)).setText(place);
 		final ListView list = (ListView) dest.findViewById(R.id.aty_destination_listview);
-		final String first = place;
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rows(list).size() > 0 && rows(list).get(0).equals(first);
+				return rows(list).size() > 0 && rows(list).get(0).equals(place);
 			}
 		});
 		return dest;

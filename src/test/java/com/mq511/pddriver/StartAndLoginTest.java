@@ -48,11 +48,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J1-J5: app start, guide, switch, registering a driver, logging in.
+ * App start, guide, switch, registering a driver, logging in.
  */
 public class StartAndLoginTest extends AppTest {
 
-	/** J1: a new install registers its device token (3001), keeps the t_id it gets and opens the guide. */
+	/** A new install registers its device token (3001), keeps the t_id it gets and opens the guide. */
 	@Test
 	public void startRegistersTokenAndOpensGuide() throws Exception {
 		Activity guide = launch();
@@ -67,7 +67,7 @@ public class StartAndLoginTest extends AppTest {
 		assertEquals(new JSONObject(again.await()).getInt("t_id"), prefs().getInt("t_id", 0));
 	}
 
-	/** J2: the dots follow the pages, the third page hides them, its start button clears the guide flag and opens the switch. */
+	/** The dots follow the pages, the third page hides them, its start button clears the guide flag and opens the switch. */
 	@Test
 	public void guidePagesThenStart() throws Exception {
 		Activity guide = launch();
@@ -91,7 +91,7 @@ public class StartAndLoginTest extends AppTest {
 		assertTrue(guide.isFinishing());
 	}
 
-	/** J3: the switch opens register and login; one back only warns, a second one closes the app. */
+	/** The switch opens register and login; one back only warns, a second one closes the app. */
 	@Test
 	public void switchOpensRegisterAndLoginAndBackTwiceExits() throws Exception {
 		Activity sw = switchScreen();
@@ -112,7 +112,7 @@ public class StartAndLoginTest extends AppTest {
 	}
 
 	/**
-	 * J4: the three pages, the SMS code (3003), three photos (camera once, gallery twice) uploaded to the image
+	 * The three pages, the SMS code (3003), three photos (camera once, gallery twice) uploaded to the image
 	 * server, submit refused while the car photo is missing, then 3004 with each value in its own field and the login screen.
 	 */
 	@Test
@@ -158,7 +158,7 @@ public class StartAndLoginTest extends AppTest {
 		assertEquals(car, sent.getString("car_img"));
 	}
 
-	/** J5: SMS code (3005), a wrong code answered by the server's message, then login (3006) stores d_id and opens main. */
+	/** SMS code (3005), a wrong code answered by the server's message, then login (3006) stores d_id and opens main. */
 	@Test
 	public void loginStoresDriverIdAndOpensMain() throws Exception {
 		String phone = "13900000031";

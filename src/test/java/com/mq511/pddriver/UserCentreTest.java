@@ -162,7 +162,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void j15ProfileNicknameAndLogout() throws Exception {
+	public void profileNicknameAndLogout() throws Exception {
 		openUser();
 		assertEquals(dId, waitRequests(3026, 1).get(0).getInt("d_id"));
 
@@ -182,7 +182,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void j15AvatarFromGalleryUploadedThenDownloaded() throws Exception {
+	public void avatarFromGalleryUploadedThenDownloaded() throws Exception {
 		openUser();
 		user.findViewById(R.id.aty_user_head_img).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 本地图片
@@ -226,7 +226,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void j16MyClientFiguresAndShare() throws Exception {
+	public void myClientFiguresAndShare() throws Exception {
 		openUser();
 		Activity client = menu(R.id.aty_user_menu1);
 		waitText(client, R.id.pm, "当前你的用户数排名第 1哟");
@@ -242,7 +242,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void j17QrCodeOfShareUrlAndShare() throws Exception {
+	public void qrCodeOfShareUrlAndShare() throws Exception {
 		openUser();
 		final Activity qr = menu(R.id.aty_user_menu4);
 		waitFor(new Callable<Boolean>() {
@@ -271,7 +271,7 @@ public class UserCentreTest extends AppTest {
 
 	/** Also the paging rule: load more asks for page 2; an empty page says so and turns load more off. */
 	@Test
-	public void j18AppointmentRecordsDialRefreshAndPaging() throws Exception {
+	public void appointmentRecordsDialRefreshAndPaging() throws Exception {
 		openUser();
 		int acId = backend.createAppointment(7, "13700000007", System.currentTimeMillis() + 7200000, 26.62, 106.68, "贵阳北站",
 				26.54, 106.8, "龙洞堡机场", 2, 30.0);
@@ -305,7 +305,7 @@ public class UserCentreTest extends AppTest {
 
 	/** An empty or refused page stops the pull's spinner: the next pull is sent. */
 	@Test
-	public void j18PullAgainAfterEmptyAndRefusedPages() throws Exception {
+	public void pullAgainAfterEmptyAndRefusedPages() throws Exception {
 		openUser();
 		Activity records = menu(R.id.aty_user_menu5);
 		ListView list = (ListView) records.findViewById(R.id.aty_appoint_record_listview);
@@ -331,7 +331,7 @@ public class UserCentreTest extends AppTest {
 
 	/** Also the server-unreachable rule: the failure panel with its text, and the retry. */
 	@Test
-	public void j19OpenCitiesRetryAfterFailureAndPull() throws Exception {
+	public void openCitiesRetryAfterFailureAndPull() throws Exception {
 		openUser();
 		backend.stop();
 		final Activity cities = menu(R.id.aty_user_menu9);
@@ -353,7 +353,7 @@ public class UserCentreTest extends AppTest {
 
 	/** Also the paging rule of the wallet bill. */
 	@Test
-	public void j20ExtraIncomeWithdrawalAndWalletBill() throws Exception {
+	public void extraIncomeWithdrawalAndWalletBill() throws Exception {
 		openUser();
 		Activity income = menu(R.id.aty_user_menu2);
 		waitText(income, R.id.aty_extra_income_money, "100.00");
@@ -399,7 +399,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void j21CarpoolRecordOfAnEndedOrder() throws Exception {
+	public void carpoolRecordOfAnEndedOrder() throws Exception {
 		openUser();
 		LocationClient.deliverNow();
 		waitFor(new Callable<Boolean>() {
@@ -427,7 +427,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void j22CustomerServiceNumbersAndCall() throws Exception {
+	public void customerServiceNumbersAndCall() throws Exception {
 		openUser();
 		Activity service = menu(R.id.aty_user_menu11);
 		assertEquals("4000000001", text(service, R.id.aty_customer_service_complain_textview_tel));
@@ -441,7 +441,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void j23BusinessCooperationPageAndBack() throws Exception {
+	public void businessCooperationPageAndBack() throws Exception {
 		openUser();
 		Activity page = menu(R.id.aty_user_menu12);
 		String shown = shows(page.getWindow().getDecorView()).toString();
@@ -451,7 +451,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void j24WebPageLoadsUrlWithTitle() throws Exception {
+	public void webPageLoadsUrlWithTitle() throws Exception {
 		// as a banner's link opens it
 		Intent intent = new Intent(MyApplication.getInstance(), ActivityWebView.class);
 		intent.putExtra("url", "https://www.example.com/ad/1");
